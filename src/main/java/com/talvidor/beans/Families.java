@@ -1,0 +1,60 @@
+package com.talvidor.beans;
+
+/**
+ * A section of a job's report and, once loaded, its items.
+ */
+public class Families {
+    private int idFamily;
+    private int min;
+    private int max;
+    private String nameFamily;
+    private int iteration;
+    private int position;
+    private int obligatoire;
+    private int isSharedBlock;
+    private int idEquip;
+    private int iterationCount;
+
+    public Families() {
+    }
+
+    public void setIdFamily(int idFamily) {
+        this.idFamily = idFamily;
+    }
+
+    public void setMin(int min) {
+        this.min = min;
+    }
+
+    public void setMax(int max) {
+        this.max = max;
+    }
+
+    public void setNameFamily(String nameFamily) {
+        this.nameFamily = nameFamily;
+    }
+
+    public void setIteration(int iteration) {
+        this.iteration = iteration;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public void setObligatoire(int obligatoire) {
+        this.obligatoire = obligatoire;
+    }
+
+    public void setIsSharedBlock(int isSharedBlock) {
+        this.isSharedBlock = isSharedBlock;
+    }
+
+    public void setIdEquip(int idEquip) {
+        this.idEquip = idEquip;
+    }
+
+    public void setIterationCount(int iterationCount) {
+        this.iterationCount = iterationCount;
+    }
+}

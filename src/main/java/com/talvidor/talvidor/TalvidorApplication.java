@@ -1,0 +1,21 @@
+package com.talvidor.talvidor;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The app; its context serves the parts that live longer than a screen (the Dao, the REST client).
+ */
+public class TalvidorApplication extends Application {
+    private static TalvidorApplication instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static Context getContext() {
+        return instance;
+    }
+}

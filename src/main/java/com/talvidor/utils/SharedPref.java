@@ -1,0 +1,95 @@
+package com.talvidor.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's settings, kept in one preferences file.
+ */
+public class SharedPref {
+    private static final String PREFS = "talvidor_prefs";
+    private static final String SYNC_STD_SERVER = "sync_std_server";
+    private static final String SYNC_STD_PORT = "sync_std_port";
+    private static final String SYNC_STD_SSL = "sync_std_ssl";
+    private static final String SYNC_DEBUG_SERVER = "sync_debug_server";
+    private static final String SYNC_DEBUG_PORT = "sync_debug_port";
+    private static final String SYNC_DEBUG_SSL = "sync_debug_ssl";
+    private static final String DEBUG_ENABLE_SYNC = "debug_enable_sync";
+    private static final String SCRIPT_UPDATED = "script_updated";
+    private static final String TIME_SYNCRONISED = "time_syncronised";
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public static void setSyncStdServer(String server, Context context) {
+        prefs(context).edit().putString(SYNC_STD_SERVER, server).apply();
+    }
+
+    /** Null when no server is stored. */
+    public static String getSyncStdServer(Context context) {
+        return prefs(context).getString(SYNC_STD_SERVER, null);
+    }
+
+    public static void setSyncStdPort(int port, Context context) {
+        prefs(context).edit().putInt(SYNC_STD_PORT, port).apply();
+    }
+
+    public static int getSyncStdPort(Context context) {
+        return prefs(context).getInt(SYNC_STD_PORT, 0);
+    }
+
+    public static void setSyncStdSsl(boolean ssl, Context context) {
+        prefs(context).edit().putBoolean(SYNC_STD_SSL, ssl).apply();
+    }
+
+    public static boolean getSyncStdSsl(Context context) {
+        return prefs(context).getBoolean(SYNC_STD_SSL, false);
+    }
+
+    public static void setSyncDebugServer(String server, Context context) {
+        prefs(context).edit().putString(SYNC_DEBUG_SERVER, server).apply();
+    }
+
+    /** Null when no server is stored. */
+    public static String getSyncDebugServer(Context context) {
+        return prefs(context).getString(SYNC_DEBUG_SERVER, null);
+    }
+
+    public static void setSyncDebugPort(int port, Context context) {
+        prefs(context).edit().putInt(SYNC_DEBUG_PORT, port).apply();
+    }
+
+    public static int getSyncDebugPort(Context context) {
+        return prefs(context).getInt(SYNC_DEBUG_PORT, 0);
+    }
+
+    public static void setSyncDebugSsl(boolean ssl, Context context) {
+        prefs(context).edit().putBoolean(SYNC_DEBUG_SSL, ssl).apply();
+    }
+
+    public static boolean getSyncDebugSsl(Context context) {
+        return prefs(context).getBoolean(SYNC_DEBUG_SSL, false);
+    }
+
+    /** The next sync goes to the debug server; written and read under one key. */
+    public static void setDebugEnableSync(boolean enabled, Context context) {
+        prefs(context).edit().putBoolean(DEBUG_ENABLE_SYNC, enabled).apply();
+    }
+
+    public static boolean getDebugEnabled(Context context) {
+        return prefs(context).getBoolean(DEBUG_ENABLE_SYNC, false);
+    }
+
+    public static void setScriptUpdated(boolean updated, Context context) {
+        prefs(context).edit().putBoolean(SCRIPT_UPDATED, updated).apply();
+    }
+
+    public static boolean getScriptUpdated(Context context) {
+        return prefs(context).getBoolean(SCRIPT_UPDATED, false);
+    }
+
+    public static void settimeSyncronised(long time, Context context) {
+        prefs(context).edit().putLong(TIME_SYNCRONISED, time).apply();
+    }
+}
