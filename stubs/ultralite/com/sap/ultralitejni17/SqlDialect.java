@@ -31,6 +31,8 @@ class SqlDialect {
             {"(?i)\\bDATEFORMAT\\s*\\(", "UL_DATEFORMAT("},
             {"(?i)(?<![\\w.])DATE\\s*\\(", "UL_DATE("},
             {"(?i)\\bAS\\s+DECIMAL\\b(?!\\s*\\()", "AS DECIMAL(30,6)"},
+            // A comma join read left to right, so a later ON may name its first table.
+            {"(?i)\\bFROM\\s+(\\w+)\\s*,\\s*(\\w+)(?=\\s+(?:LEFT|RIGHT|INNER|FULL|JOIN)\\b)", "FROM $1 CROSS JOIN $2"},
             {"(?i)\\bLONG\\s+VARCHAR\\b", "VARCHAR"},
             {"(?i)\\bLONG\\s+BINARY\\b", "BLOB"},
             {"(?i)\\bBIT\\b", "TINYINT"},

@@ -4,7 +4,11 @@
  */
 package com.sap.ultralitejni17;
 
+import org.h2.tools.SimpleResultSet;
+
 import java.sql.Date;
+import java.sql.ResultSet;
+import java.sql.Types;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
@@ -20,6 +24,7 @@ public class SqlFunctions {
             "CREATE ALIAS IF NOT EXISTS UL_DATEFORMAT FOR '" + CLASS + ".dateformat'",
             "CREATE ALIAS IF NOT EXISTS UL_NEWID FOR '" + CLASS + ".newid'",
             "CREATE ALIAS IF NOT EXISTS UL_UTC_TIMESTAMP FOR '" + CLASS + ".utcTimestamp'",
+            "CREATE ALIAS IF NOT EXISTS SA_SPLIT_LIST FOR '" + CLASS + ".saSplitList'",
     };
 
     /** DATE(expr): the date part of a timestamp, a date or their text form. */
@@ -92,6 +97,20 @@ public class SqlFunctions {
     /** NEWID(): a new UUID in its text form. */
     public static String newid() {
         return UUID.randomUUID().toString();
+    }
+
+    /** sa_split_list(list): one row a comma-separated value, with its line number. */
+    public static ResultSet saSplitList(String list) {
+        SimpleResultSet rs = new SimpleResultSet();
+        rs.addColumn("LINE_NUM", Types.INTEGER, 10, 0);
+        rs.addColumn("ROW_VALUE", Types.VARCHAR, 4096, 0);
+        if (list != null) {
+            String[] values = list.split(",", -1);
+            for (int i = 0; i < values.length; i++) {
+                rs.addRow(i + 1, values[i]);
+            }
+        }
+        return rs;
     }
 
     /** CURRENT UTC TIMESTAMP. */

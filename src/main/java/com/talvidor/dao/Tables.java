@@ -140,7 +140,7 @@ public class Tables {
                 + "ID_TEMPS_INTERV varchar(64) NOT NULL, ID_INTERVENTION varchar(64), ID_USER integer, "
                 + "DT_DEPART timestamp, DT_DEBUT timestamp, DT_FIN timestamp, DT_RETOUR timestamp, "
                 + "DT_MODIF timestamp, DT_SUPPR timestamp, DT_FIN_PREV timestamp, "
-                + "FL_SCHEDULED integer DEFAULT 0, PRIMARY KEY (ID_TEMPS_INTERV)"
+                + "FL_SCHEDULED integer DEFAULT 0, CD_STATUT_INTERV integer, PRIMARY KEY (ID_TEMPS_INTERV)"
                 + ")";
     }
 
