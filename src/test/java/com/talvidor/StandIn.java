@@ -3,7 +3,11 @@ package com.talvidor;
 import android.content.Context;
 
 import com.sap.ultralitejni17.PreparedStatement;
+import android.os.Looper;
+
 import com.talvidor.dao.Dao;
+import com.talvidor.utils.DaoManager;
+import com.talvidor.utils.DaoTrackingManager;
 import com.talvidor.utils.SharedPref;
 
 import java.io.BufferedReader;
@@ -12,6 +16,10 @@ import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: the stand-in server (stubs/server) on the port the app's settings name, and the
@@ -72,5 +80,25 @@ public class StandIn {
         ps.execute();
         ps.close();
         dao.connDao.commit();
+    }
+
+    /** Runs the main thread until the condition holds, while the app's threads and the server work. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 400 && !met; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+            met = condition.getAsBoolean();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", met);
+    }
+
+    /** Closes the databases the app opened, as a stopped app would leave them. */
+    public static void closeDatabases() {
+        DaoManager.getInstance().closeDatabase();
+        DaoManager.resetDao();
+        DaoTrackingManager.getInstance().closeDatabase();
+        DaoTrackingManager.resetDaoTracking();
     }
 }

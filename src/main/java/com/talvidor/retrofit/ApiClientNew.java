@@ -26,6 +26,7 @@ public class ApiClientNew {
                 .baseUrl(TalvidorApplication.getContext().getString(R.string.api_base_url))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(MainThread.EXECUTOR)
                 .build()
                 .create(serviceClass);
     }

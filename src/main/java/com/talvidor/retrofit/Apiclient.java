@@ -17,6 +17,7 @@ public class Apiclient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(TalvidorApplication.getContext().getString(R.string.api_base_url))
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(MainThread.EXECUTOR)
                     .build();
         }
         return retrofit;

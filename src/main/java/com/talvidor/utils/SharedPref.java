@@ -17,6 +17,12 @@ public class SharedPref {
     private static final String DEBUG_ENABLE_SYNC = "debug_enable_sync";
     private static final String SCRIPT_UPDATED = "script_updated";
     private static final String TIME_SYNCRONISED = "time_syncronised";
+    private static final String URL_STRIPE_SERVER = "url_stripe_server";
+    private static final String NOTI_URL_SERVER = "noti_url_server";
+    private static final String URL_BASE_SERVER = "url_base_server";
+    private static final String JOB_POOL_URL_SERVER = "job_pool_url_server";
+    private static final String IS_NOT_LOGGED_IN_TODAY = "is_not_logged_in_today";
+    private static final String PREVIOUS_TIME_OUT = "previous_time_out";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -91,5 +97,36 @@ public class SharedPref {
 
     public static void settimeSyncronised(long time, Context context) {
         prefs(context).edit().putLong(TIME_SYNCRONISED, time).apply();
+    }
+
+    public static void setUrlStripeServer(String url, Context context) {
+        prefs(context).edit().putString(URL_STRIPE_SERVER, url).apply();
+    }
+
+    /** The event receiver's URL, where the job-status events go. */
+    public static void setNotiUrlServer(String url, Context context) {
+        prefs(context).edit().putString(NOTI_URL_SERVER, url).apply();
+    }
+
+    public static void setUrlBaseServer(String url, Context context) {
+        prefs(context).edit().putString(URL_BASE_SERVER, url).apply();
+    }
+
+    public static void setJobPoolUrlServer(String url, Context context) {
+        prefs(context).edit().putString(JOB_POOL_URL_SERVER, url).apply();
+    }
+
+    public static void setIsNotLoggedInToday(boolean notLoggedInToday, Context context) {
+        prefs(context).edit().putBoolean(IS_NOT_LOGGED_IN_TODAY, notLoggedInToday).apply();
+    }
+
+    /** The automatic clock-out time of the customer's settings. */
+    public static void setPreviousTimeOut(String time, Context context) {
+        prefs(context).edit().putString(PREVIOUS_TIME_OUT, time).apply();
+    }
+
+    /** Forgets every setting. */
+    public static void clearData(Context context) {
+        prefs(context).edit().clear().apply();
     }
 }
