@@ -5,6 +5,7 @@ One HTTP server on 127.0.0.1, port given on the command line, that plays three p
   GET  /domains/<domain>/settings   the domain-settings web service (ApiInterface.synchronizeServer)
   POST /sync                        the sync server that the UltraLite stand-in talks to
   POST /events                      the receiver of the job-status events (NotificationJobService)
+  GET  /events                      the events the signed-in user (Basic credentials) has sent
 Its data, data.json beside it, holds the domains, their users and passwords, and the rows each
 user's sync downloads. Dates in the data are written relative to today ("@today+2 09:00").
 
@@ -110,6 +111,8 @@ class Handler(BaseHTTPRequestHandler):
         return json.loads(self.rfile.read(length).decode("utf-8") or "{}")
 
     def do_GET(self):
+        if self.path == "/events":
+            return self.received()
         m = re.match(r"^/domains/([^/]+)/settings$", self.path)
         if not m or m.group(1) not in self.store.data["domains"]:
             return self.reply(404, {"error": UNKNOWN_USER, "message": "unknown domain"})
@@ -152,16 +155,29 @@ class Handler(BaseHTTPRequestHandler):
             return self.reply(200, {"tables": [{"name": t["name"], "rows": rows.get(t["name"], [])}
                                                for t in request.get("tables", [])]})
 
-    def event(self, request):
-        """A job-status event: result 1 when it is for a known user and one of their jobs."""
+    def caller(self):
+        """The domain, user and password of the request's Basic credentials."""
         auth = self.headers.get("Authorization", "")
         try:
             who, _, password = base64.b64decode(auth.split(" ", 1)[1]).decode("utf-8").partition(":")
         except (IndexError, ValueError):
-            return self.reply(200, {"result": 0, "message": "no credentials"})
+            return None, None, None
         domain_name, _, login = who.partition("_")
+        domain, user = self.store.find(domain_name, login)
+        return (domain, user, password) if user is not None else (None, None, None)
+
+    def received(self):
+        """The events this user has sent."""
         with lock:
-            domain, user = self.store.find(domain_name, login)
+            domain, user, password = self.caller()
+            if user is None or password != user["password"]:
+                return self.reply(401, {"message": "unknown user"})
+            return self.reply(200, {"events": user.get("events", [])})
+
+    def event(self, request):
+        """A job-status event: result 1 when it is for a known user and one of their jobs."""
+        with lock:
+            domain, user, password = self.caller()
             if user is None or password != user["password"]:
                 return self.reply(200, {"result": 0, "message": "unknown user"})
             jobs = {str(r.get("ID_INTERVENTION")) for r in

@@ -1,0 +1,116 @@
+package com.talvidor.JobDispatcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Context;
+
+import com.firebase.jobdispatcher.JobParameters;
+import com.talvidor.StandIn;
+import com.talvidor.roomDB.RoomDBSingleTone;
+import com.talvidor.talvidor.SyncoteamNavigationActivity;
+import com.talvidor.utils.DaoManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Base64;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationJobServiceTest {
+    private static final String EVENTS = "http://127.0.0.1:" + StandIn.PORT + "/events";
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        app = RuntimeEnvironment.getApplication();
+        StandIn.signIn(DaoManager.getInstance(), 2, "tech2", "secret2");
+        Robolectric.buildActivity(SyncoteamNavigationActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        StandIn.closeDatabases();
+        RoomDBSingleTone.instance(app).close();
+        Field instance = RoomDBSingleTone.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private void queue(String id, String job) {
+        RoomDBSingleTone.instance(app).getOpenHelper().getWritableDatabase().execSQL(
+                "INSERT INTO NotificationEventModels (id, url, value) VALUES (?, ?, ?)",
+                new Object[]{id, EVENTS, "{\"IdCustomer\":1,\"IdJob\":\"" + job + "\",\"JobStatus\":3,\"timestamp\":\"2026-12-15 10:00:00\"}"});
+    }
+
+    /** The ids still queued, read past Room's main-thread check. */
+    private String queued() {
+        StringBuilder ids = new StringBuilder();
+        try (android.database.Cursor c = RoomDBSingleTone.instance(app).getOpenHelper().getReadableDatabase()
+                .query("SELECT id FROM NotificationEventModels ORDER BY id")) {
+            while (c.moveToNext()) {
+                ids.append(c.getString(0)).append(' ');
+            }
+        }
+        return ids.toString().trim();
+    }
+
+    private boolean scheduled() {
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            if (job.getService().getClassName().equals(NotificationJobService.class.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void run() {
+        Robolectric.setupService(NotificationJobService.class).onStartJob(new JobParameters(null));
+    }
+
+    private static String receivedByTheServer() throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(EVENTS).openConnection();
+        http.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("demo_tech2:secret2".getBytes("UTF-8")));
+        try (InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    @Test
+    public void queuedEventsAreSentAndTheJobEnds() throws Exception {
+        String before = receivedByTheServer();
+        queue("e1", "0b1f6a2e-0007-4c1a-9e01-000000000007");
+        queue("e2", "0b1f6a2e-0007-4c1a-9e01-000000000007");
+        queue("e3", "no-such-job");
+        assertTrue(scheduled());
+
+        run();
+        StandIn.waitFor(() -> queued().equals("e3") && !scheduled());
+        String after = receivedByTheServer();
+        assertTrue(after.length() > before.length());
+        assertTrue(after.contains("0b1f6a2e-0007-4c1a-9e01-000000000007"));
+    }
+
+    @Test
+    public void anEmptyQueueCancelsTheJob() throws Exception {
+        assertTrue(scheduled());
+        run();
+        StandIn.waitFor(() -> !scheduled());
+        assertEquals("", queued());
+    }
+}
