@@ -82,6 +82,16 @@ public class StandIn {
         dao.connDao.commit();
     }
 
+    /** tech1 signed in and synchronised with the stand-in: the data every screen reads. */
+    public static Dao syncedTech1(Context context) throws Exception {
+        start();
+        storeSyncSettings(context);
+        Dao dao = DaoManager.getInstance();
+        signIn(dao, 1, "tech1", "secret1");
+        dao.sync("tech1", "secret1");
+        return dao;
+    }
+
     /** Runs the main thread until the condition holds, while the app's threads and the server work. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         boolean met = condition.getAsBoolean();

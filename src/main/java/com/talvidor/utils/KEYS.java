@@ -16,4 +16,15 @@ public class KEYS {
         public static final String LAT = "lat";
         public static final String LON = "lon";
     }
+
+    /** Extras of the equipment details. */
+    public static class EquipmentDetail {
+        public static final String ID_CLIENT = "id_client";
+        public static final String ID_SITE = "id_site";
+        public static final String EQUIPMENTS_ID = "equipments_id";
+        public static final String EQUIPMENTS_NAME = "equipments_name";
+        public static final String CLIENT_NAME = "client_name";
+        public static final String SITE_NAME = "site_name";
+        public static final String PUBLIC_LINK = "public_link";
+    }
 }

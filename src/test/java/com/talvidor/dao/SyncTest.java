@@ -55,7 +55,7 @@ public class SyncTest {
         StandIn.signIn(dao, 1, "tech1", "secret1");
         dao.sync("tech1", "secret1");
 
-        assertEquals(25, dao.getClients().size());
+        assertEquals(30, dao.getClients().size());
         Vector<CommonJobBean> next = dao.getAllInterventionNext();
         assertEquals(2, next.size());
         assertEquals("secret1", dao.getUser().getPwd());

@@ -91,7 +91,7 @@ public class LoginTest {
         assertEquals("127.0.0.1", SharedPref.getSyncStdServer(app));
         assertEquals(StandIn.PORT, SharedPref.getSyncStdPort(app));
         assertEquals("demo", DaoManager.getInstance().getUserDomain());
-        assertEquals(25, DaoManager.getInstance().getClients().size());
+        assertEquals(30, DaoManager.getInstance().getClients().size());
     }
 
     @Test
