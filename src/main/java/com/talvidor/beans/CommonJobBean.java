@@ -246,7 +246,131 @@ public class CommonJobBean implements CommonListBean {
         this.idJobWindow = idJobWindow;
     }
 
+    public String getId() {
+        return id;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public int getPriorite() {
+        return priorite;
+    }
+
+    public String getDt_deb_prev() {
+        return dt_deb_prev;
+    }
+
+    public String getDt_fin_prev() {
+        return dt_fin_prev;
+    }
+
+    public String getAdr_interv_rue() {
+        return adr_interv_rue;
+    }
+
+    public String getAdr_interv_cp() {
+        return adr_interv_cp;
+    }
+
+    public String getAdr_interv_ville() {
+        return adr_interv_ville;
+    }
+
+    public String getAdr_interv_pays() {
+        return adr_interv_pays;
+    }
+
+    public int getCd_status_interv() {
+        return cd_status_interv;
+    }
+
+    public String getNom_client_interv() {
+        return nom_client_interv;
+    }
+
+    public String getNom_contact() {
+        return nom_contact;
+    }
+
+    public String getTel_contact() {
+        return tel_contact;
+    }
+
+    public String getNom_site_interv() {
+        return nom_site_interv;
+    }
+
+    public String getType_Interv() {
+        return type_Interv;
+    }
+
+    public int getId_model_rapport() {
+        return id_model_rapport;
+    }
+
+    public int getIdUser() {
+        return idUser;
+    }
+
+    public String getLat() {
+        return lat;
+    }
+
+    public String getLon() {
+        return lon;
+    }
+
+    public String getAdr_interv_globale() {
+        return adr_interv_globale;
+    }
+
+    public String getAdr_interv_complement() {
+        return adr_interv_complement;
+    }
+
+    public int getNo_interv() {
+        return no_interv;
+    }
+
+    public String getNom_equipement() {
+        return nom_equipement;
+    }
+
+    public int getIdClient() {
+        return idClient;
+    }
+
+    public int getIdSite() {
+        return idSite;
+    }
+
+    public int getIdEquipement() {
+        return idEquipement;
+    }
+
+    public String getMobileContact() {
+        return mobileContact;
+    }
+
+    public String getDt_meeting() {
+        return dt_meeting;
+    }
+
+    public String getRef_customer() {
+        return ref_customer;
+    }
+
     public String getHeaderDate() {
         return headerDate;
+    }
+
+    public String getDt_deb_real() {
+        return dt_deb_real;
+    }
+
+    public String getDt_fin_real() {
+        return dt_fin_real;
     }
 }

@@ -6,4 +6,8 @@ import androidx.fragment.app.Fragment;
  * A screen of home, built by its helper.
  */
 public class BaseFragment extends Fragment {
+
+    /** Called after the helper has reloaded the list; a screen that shows more than the list refreshes it here. */
+    public void listUpdate() {
+    }
 }

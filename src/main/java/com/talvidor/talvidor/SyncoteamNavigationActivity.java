@@ -15,6 +15,7 @@ import com.talvidor.JobDispatcher.NotificationJobService;
 import com.talvidor.baseactivity.SyncroTeamBaseActivity;
 import com.talvidor.beans.User;
 import com.talvidor.fragment.EquipmentsListFragment;
+import com.talvidor.fragment.ReportsWithoutDateFragment;
 import com.talvidor.talvidor2.R;
 import com.talvidor.utils.DaoManager;
 
@@ -30,6 +31,7 @@ public class SyncoteamNavigationActivity extends SyncroTeamBaseActivity {
         User user = DaoManager.getInstance().getUser();
         ((TextView) findViewById(R.id.txtHomeUser)).setText(user == null ? "" : user.getLogin());
         scheduleEventUpload();
+        showOnClick(R.id.btnHomeReports, ReportsWithoutDateFragment.class);
         openOnClick(R.id.btnHomeClients, ClientList.class);
         openOnClick(R.id.btnHomeClientsNew, ClientListNew.class);
         showOnClick(R.id.btnHomeEquipment, EquipmentsListFragment.class);

@@ -12,9 +12,44 @@ public class KEYS {
         public static final String VALUE_CUSTOM_FIELD = "value";
     }
 
+    /** Keys of the row maps of the job lists. */
     public static class CurrentJobs {
         public static final String LAT = "lat";
         public static final String LON = "lon";
+        public static final String DISPO = "dispo";
+        public static final String TRUE = "true";
+        public static final String ID = "id_job";
+        public static final String CD_STATUS = "cd_status";
+        public static final String ALL_JOB_HEADER = "all_job_header";
+        public static final String ID_USER = "id_user";
+        public static final String CONTACT = "contact";
+        public static final String TEL = "tel";
+        public static final String TELCEL = "tel_cel";
+        public static final String ADR_VILLE = "adr_ville";
+        public static final String ADR_CP = "adr_cp";
+        public static final String ADR_PAYS = "adr_pays";
+        public static final String ADR_RUE = "adr_rue";
+        public static final String ADR_GLOBAL = "adr_global";
+        public static final String ADR_COMPLEMENT = "adr_complement";
+        public static final String NOM_CLIENT_INTERV = "nom_client_interv";
+        public static final String DATE_CREATED_REAL = "date_created_real";
+        public static final String DESC = "desc";
+        public static final String ID_MODEL = "id_model";
+        public static final String TYPE = "type";
+        public static final String PRIORITY = "priority";
+        public static final String CLTVILLE = "clt_ville";
+        public static final String NOMSITE = "nomSite";
+        public static final String NOMEQUIPMENT = "nom_equipment";
+        public static final String IDSITE = "id_site";
+        public static final String IDCLIENT = "id_client";
+        public static final String IDEQUIPMENT = "id_equipment";
+        public static final String DATE_TO_SHOW = "date_to_show";
+        public static final String TIME_TO_SHOW = "time_to_show";
+        public static final String PLAN = "plan";
+        public static final String MDATE1 = "mdate1";
+        public static final String MDATE2 = "mdate2";
+        public static final String DATEMEETING = "date_meeting";
+        public static final String JOB_TYPE = "job_type";
     }
 
     /** Extras of the equipment details. */

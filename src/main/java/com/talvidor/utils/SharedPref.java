@@ -23,6 +23,8 @@ public class SharedPref {
     private static final String JOB_POOL_URL_SERVER = "job_pool_url_server";
     private static final String IS_NOT_LOGGED_IN_TODAY = "is_not_logged_in_today";
     private static final String PREVIOUS_TIME_OUT = "previous_time_out";
+    private static final String SORTED_JOB_NUMBER = "sorted_job_number";
+    private static final String SORTING_OPTION = "sorting_option";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -128,5 +130,23 @@ public class SharedPref {
     /** Forgets every setting. */
     public static void clearData(Context context) {
         prefs(context).edit().clear().apply();
+    }
+
+    /** The job whose neighbours the completed-jobs list is sorted by. */
+    public static void setSortedJobNumber(String jobNumber, Context context) {
+        prefs(context).edit().putString(SORTED_JOB_NUMBER, jobNumber).apply();
+    }
+
+    public static String getSortedJobNumber(Context context) {
+        return prefs(context).getString(SORTED_JOB_NUMBER, "");
+    }
+
+    /** The sort of the completed-jobs list, 0 to 6. */
+    public static void setSortingOption(int option, Context context) {
+        prefs(context).edit().putInt(SORTING_OPTION, option).apply();
+    }
+
+    public static int getSortingOption(Context context) {
+        return prefs(context).getInt(SORTING_OPTION, 0);
     }
 }
