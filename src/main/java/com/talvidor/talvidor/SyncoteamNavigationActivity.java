@@ -1,6 +1,11 @@
 package com.talvidor.talvidor;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +21,7 @@ import com.talvidor.baseactivity.SyncroTeamBaseActivity;
 import com.talvidor.beans.User;
 import com.talvidor.fragment.EquipmentsListFragment;
 import com.talvidor.fragment.ReportsWithoutDateFragment;
+import com.talvidor.fragment.TrackingParamsFragment;
 import com.talvidor.talvidor2.R;
 import com.talvidor.utils.DaoManager;
 
@@ -23,6 +29,9 @@ import com.talvidor.utils.DaoManager;
  * Home: the signed-in technician and the entries to each part of the app.
  */
 public class SyncoteamNavigationActivity extends SyncroTeamBaseActivity {
+    /** The ongoing notification that says tracking is on. */
+    private static final int TRACKING_NOTIFICATION = 1986;
+    private static final String TRACKING_CHANNEL = "tracking";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +42,7 @@ public class SyncoteamNavigationActivity extends SyncroTeamBaseActivity {
         scheduleEventUpload();
         showOnClick(R.id.btnHomeReports, ReportsWithoutDateFragment.class);
         openOnClick(R.id.btnHomeClients, ClientList.class);
+        showOnClick(R.id.btnHomeTracking, TrackingParamsFragment.class);
         openOnClick(R.id.btnHomeClientsNew, ClientListNew.class);
         showOnClick(R.id.btnHomeEquipment, EquipmentsListFragment.class);
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
@@ -78,5 +88,28 @@ public class SyncoteamNavigationActivity extends SyncroTeamBaseActivity {
                 .setRecurring(true)
                 .setConstraints(Constraint.ON_ANY_NETWORK)
                 .build());
+    }
+
+    /** Tracking was switched on: an ongoing notification says so. It may be called from any thread. */
+    public void callingTrackingParamsFunc() {
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(TRACKING_CHANNEL, getString(R.string.txt_home_tracking),
+                    NotificationManager.IMPORTANCE_LOW));
+            builder = new Notification.Builder(this, TRACKING_CHANNEL);
+        } else {
+            builder = new Notification.Builder(this);
+        }
+        manager.notify(TRACKING_NOTIFICATION, builder.setSmallIcon(android.R.drawable.ic_menu_mylocation)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(getString(R.string.txt_tracking_on))
+                .setOngoing(true)
+                .build());
+    }
+
+    /** Tracking was switched off. */
+    public void removeTrackingParamsFunc() {
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(TRACKING_NOTIFICATION);
     }
 }

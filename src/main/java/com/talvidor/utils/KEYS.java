@@ -62,4 +62,15 @@ public class KEYS {
         public static final String SITE_NAME = "site_name";
         public static final String PUBLIC_LINK = "public_link";
     }
+
+    /** Keys of the days of operation; they sort in weekday order, Monday first. */
+    public static class TrackingSettings {
+        public static final String MON = "1_mon";
+        public static final String TUE = "2_tue";
+        public static final String WED = "3_wed";
+        public static final String THRU = "4_thu";
+        public static final String FRI = "5_fri";
+        public static final String SAT = "6_sat";
+        public static final String SUN = "7_sun";
+    }
 }

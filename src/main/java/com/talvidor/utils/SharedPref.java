@@ -2,6 +2,7 @@ package com.talvidor.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 
 /**
  * The app's settings, kept in one preferences file.
@@ -25,6 +26,10 @@ public class SharedPref {
     private static final String PREVIOUS_TIME_OUT = "previous_time_out";
     private static final String SORTED_JOB_NUMBER = "sorted_job_number";
     private static final String SORTING_OPTION = "sorting_option";
+    private static final String TIME_FORMAT = "time_format";
+    private static final String DATE_FORMAT = "date_format";
+    private static final String PREVIOUS_VALUE_OF_TRACKING = "previous_value_of_tracking";
+    private static final String TRACKING_DEBUG = "tracking_debug";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -148,5 +153,31 @@ public class SharedPref {
 
     public static int getSortingOption(Context context) {
         return prefs(context).getInt(SORTING_OPTION, 0);
+    }
+
+    /** The device's 12/24-hour setting as last seen. */
+    public static String getTimeFormat(Context context) {
+        return prefs(context).getString(TIME_FORMAT, "");
+    }
+
+    public static void setTimeFormat(Context context) {
+        prefs(context).edit().putString(TIME_FORMAT, Settings.System.getString(context.getContentResolver(), Settings.System.TIME_12_24)).apply();
+    }
+
+    /** The device's date format as last seen. */
+    public static void setDateFormat(Context context) {
+        prefs(context).edit().putString(DATE_FORMAT, Settings.System.getString(context.getContentResolver(), Settings.System.DATE_FORMAT)).apply();
+    }
+
+    public static void setPreviousValueOfTracking(Context context, boolean on) {
+        prefs(context).edit().putBoolean(PREVIOUS_VALUE_OF_TRACKING, on).apply();
+    }
+
+    public static boolean getTrackingDebugEnabled(Context context) {
+        return prefs(context).getBoolean(TRACKING_DEBUG, false);
+    }
+
+    public static void setTrackingDebugEnable(boolean enabled, Context context) {
+        prefs(context).edit().putBoolean(TRACKING_DEBUG, enabled).apply();
     }
 }
