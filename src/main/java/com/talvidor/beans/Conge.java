@@ -31,4 +31,12 @@ public class Conge implements CommonListBean {
         this.flUnavailable = flUnavailable;
         this.flPayable = flPayable;
     }
+
+    public String getIdConge() {
+        return idRemote;
+    }
+
+    public String getDtFin() {
+        return dtFin;
+    }
 }

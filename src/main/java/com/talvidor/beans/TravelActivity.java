@@ -1,5 +1,8 @@
 package com.talvidor.beans;
 
+/**
+ * A travel activity type, or a travel under way (its T_CONGE id).
+ */
 public class TravelActivity {
     private String idTravel;
     private int idType;
@@ -18,5 +21,17 @@ public class TravelActivity {
 
     public void setTravelName(String travelName) {
         this.travelName = travelName;
+    }
+
+    public String getIdTravel() {
+        return idTravel;
+    }
+
+    public int getIdType() {
+        return idType;
+    }
+
+    public String getTravelName() {
+        return travelName;
     }
 }

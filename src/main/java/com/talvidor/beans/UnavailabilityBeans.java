@@ -27,4 +27,8 @@ public class UnavailabilityBeans {
     public void setUnavailabilityName(String unavailabilityName) {
         this.unavailabilityName = unavailabilityName;
     }
+
+    public int getUnavailabilityID() {
+        return unavailabilityID;
+    }
 }

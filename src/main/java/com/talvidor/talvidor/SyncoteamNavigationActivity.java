@@ -18,7 +18,10 @@ import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.talvidor.JobDispatcher.NotificationJobService;
 import com.talvidor.baseactivity.SyncroTeamBaseActivity;
+import com.talvidor.beans.TravelActivity;
 import com.talvidor.beans.User;
+import com.talvidor.dialogs.ClockJobTravelActDialog;
+import com.talvidor.dialogs.DrivingModeDialog;
 import com.talvidor.fragment.EquipmentsListFragment;
 import com.talvidor.fragment.ReportsWithoutDateFragment;
 import com.talvidor.fragment.TrackingParamsFragment;
@@ -43,6 +46,13 @@ public class SyncoteamNavigationActivity extends SyncroTeamBaseActivity {
         showOnClick(R.id.btnHomeReports, ReportsWithoutDateFragment.class);
         openOnClick(R.id.btnHomeClients, ClientList.class);
         showOnClick(R.id.btnHomeTracking, TrackingParamsFragment.class);
+        findViewById(R.id.btnHomeDriving).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ClockJobTravelActDialog.newInstance(true).show(getSupportFragmentManager(), "travel");
+            }
+        });
+        resumeTrip();
         openOnClick(R.id.btnHomeClientsNew, ClientListNew.class);
         showOnClick(R.id.btnHomeEquipment, EquipmentsListFragment.class);
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
@@ -53,6 +63,15 @@ public class SyncoteamNavigationActivity extends SyncroTeamBaseActivity {
                 findViewById(R.id.homeContainer).setVisibility(menu ? View.GONE : View.VISIBLE);
             }
         });
+    }
+
+    /** A trip started before is shown again, with its distance so far. */
+    private void resumeTrip() {
+        TravelActivity trip = DaoManager.getInstance().isDrivingStarted();
+        if (trip != null) {
+            DrivingModeDialog.newInstance(trip.getIdTravel(), trip.getIdType(), trip.getTravelName())
+                    .show(getSupportFragmentManager(), "driving");
+        }
     }
 
     /** The entry opens a screen of its own. */

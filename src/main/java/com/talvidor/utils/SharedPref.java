@@ -30,6 +30,11 @@ public class SharedPref {
     private static final String DATE_FORMAT = "date_format";
     private static final String PREVIOUS_VALUE_OF_TRACKING = "previous_value_of_tracking";
     private static final String TRACKING_DEBUG = "tracking_debug";
+    private static final String RUNNING_TRAVEL_NAME = "running_travel_name";
+    private static final String DISTANCE_ENABLED = "distance_enabled";
+    private static final String IS_TRAVEL_RUNNING = "is_travel_running";
+    private static final String IS_TRAVEL_LAST_ENTRY = "is_travel_last_entry";
+    private static final String TRAVEL_LOCATION_DATA = "travel_location_data";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -132,6 +137,10 @@ public class SharedPref {
         prefs(context).edit().putString(PREVIOUS_TIME_OUT, time).apply();
     }
 
+    public static String getPreviousTimeOut(Context context) {
+        return prefs(context).getString(PREVIOUS_TIME_OUT, null);
+    }
+
     /** Forgets every setting. */
     public static void clearData(Context context) {
         prefs(context).edit().clear().apply();
@@ -179,5 +188,40 @@ public class SharedPref {
 
     public static void setTrackingDebugEnable(boolean enabled, Context context) {
         prefs(context).edit().putBoolean(TRACKING_DEBUG, enabled).apply();
+    }
+
+    public static void setRunningTravelName(String name, Context context) {
+        prefs(context).edit().putString(RUNNING_TRAVEL_NAME, name).apply();
+    }
+
+    /** A trip is under way and its distance is measured. */
+    public static boolean getDistanceEnabled(Context context) {
+        return prefs(context).getBoolean(DISTANCE_ENABLED, false);
+    }
+
+    public static void setDistanceEnabled(boolean enabled, Context context) {
+        prefs(context).edit().putBoolean(DISTANCE_ENABLED, enabled).apply();
+    }
+
+    public static void setIsTravelRunning(boolean running, Context context) {
+        prefs(context).edit().putBoolean(IS_TRAVEL_RUNNING, running).apply();
+    }
+
+    /** The next position ends the trip. */
+    public static boolean getIsTravelLastEntry(Context context) {
+        return prefs(context).getBoolean(IS_TRAVEL_LAST_ENTRY, false);
+    }
+
+    public static void setIsTravelLastEntry(boolean last, Context context) {
+        prefs(context).edit().putBoolean(IS_TRAVEL_LAST_ENTRY, last).apply();
+    }
+
+    /** The trip's last position and distance, as JSON. */
+    public static String getTravelLocationData(Context context) {
+        return prefs(context).getString(TRAVEL_LOCATION_DATA, "");
+    }
+
+    public static void setTravelLocationData(String data, Context context) {
+        prefs(context).edit().putString(TRAVEL_LOCATION_DATA, data).apply();
     }
 }
