@@ -1,5 +1,7 @@
 package com.talvidor.beans;
 
+import java.util.Vector;
+
 /**
  * A section of a job's report and, once loaded, its items.
  */
@@ -14,6 +16,7 @@ public class Families {
     private int isSharedBlock;
     private int idEquip;
     private int iterationCount;
+    private Vector<Item> items;
 
     public Families() {
     }
@@ -56,5 +59,33 @@ public class Families {
 
     public void setIterationCount(int iterationCount) {
         this.iterationCount = iterationCount;
+    }
+
+    public void setItems(Vector<Item> items) {
+        this.items = items;
+    }
+
+    public int getIdFamily() {
+        return idFamily;
+    }
+
+    public int getIteration() {
+        return iteration;
+    }
+
+    public int getIsSharedBlock() {
+        return isSharedBlock;
+    }
+
+    public Vector<Item> getItems() {
+        return items;
+    }
+
+    public String getNameFamily() {
+        return nameFamily;
+    }
+
+    public int getIterationCount() {
+        return iterationCount;
     }
 }

@@ -126,4 +126,16 @@ public class GestionAcces {
     public int getNumDecimals() {
         return numDecimals;
     }
+
+    public int getFlagSignCust() {
+        return flagSignCust;
+    }
+
+    public int getFlagSignTech() {
+        return flagSignTech;
+    }
+
+    public int getFlSectionDelSign() {
+        return flSectionDelSign;
+    }
 }

@@ -165,4 +165,30 @@ public class Item implements ReportsItems, Comparable<Item>, Parcelable {
     public String getNomItem() {
         return nomItem;
     }
+
+    public String getComItem() {
+        return comItem;
+    }
+
+    public int getFlReserve() {
+        return flReserve;
+    }
+
+    public int getIteration() {
+        return iteration;
+    }
+
+    /** 1 when a value was entered. */
+    public int getValItem() {
+        return valItem;
+    }
+
+    public int getOblig() {
+        return oblig;
+    }
+
+    /** The photo taken for an image item. */
+    public byte[] getImage() {
+        return image;
+    }
 }

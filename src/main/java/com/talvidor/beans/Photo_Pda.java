@@ -10,6 +10,7 @@ public class Photo_Pda {
     private byte[] photo;
     private String extention;
     private String filePath;
+    private int position;
 
     public Photo_Pda(String idPhoto, String idIntervention, String commentaire, byte[] photo) {
         this.idPhoto = idPhoto;
@@ -36,5 +37,17 @@ public class Photo_Pda {
 
     public byte[] getPhoto() {
         return photo;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public void setString(String commentaire) {
+        this.commentaire = commentaire;
     }
 }

@@ -3,7 +3,7 @@ package com.talvidor.beans;
 /**
  * A report section that can be added to a job more than once.
  */
-public class SharedBlocks {
+public class SharedBlocks implements java.io.Serializable {
     private int idBlock;
     private String blockName;
 
@@ -16,5 +16,13 @@ public class SharedBlocks {
 
     public void setBlockName(String blockName) {
         this.blockName = blockName;
+    }
+
+    public int getIdBlock() {
+        return idBlock;
+    }
+
+    public String getBlockName() {
+        return blockName;
     }
 }

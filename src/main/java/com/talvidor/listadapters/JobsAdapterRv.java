@@ -1,6 +1,8 @@
 package com.talvidor.listadapters;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvidor.listeners.RvEmptyListener;
+import com.talvidor.technicalsupport.JobDetails;
 import com.talvidor.talvidor2.R;
 import com.talvidor.utils.AccentInsensitive;
 import com.talvidor.utils.KEYS;
@@ -91,7 +94,7 @@ public abstract class JobsAdapterRv extends RecyclerView.Adapter<JobsAdapterRv.J
             holder.job.setVisibility(View.GONE);
             return;
         }
-        HashMap<String, String> row = list.get(position - incrementValue);
+        final HashMap<String, String> row = list.get(position - incrementValue);
         holder.job.setVisibility(View.VISIBLE);
         if (showsDayHeader(row)) {
             holder.header.setVisibility(View.VISIBLE);
@@ -103,6 +106,24 @@ public abstract class JobsAdapterRv extends RecyclerView.Adapter<JobsAdapterRv.J
         holder.place.setText(row.get(KEYS.CurrentJobs.CLTVILLE));
         holder.client.setText(row.get(KEYS.CurrentJobs.NOM_CLIENT_INTERV));
         holder.date.setText(row.get(KEYS.CurrentJobs.DATE_TO_SHOW) + "  " + row.get(KEYS.CurrentJobs.TIME_TO_SHOW));
+        holder.job.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                open(row);
+            }
+        });
+    }
+
+    /** Opens the job of the row. */
+    private void open(HashMap<String, String> row) {
+        Bundle job = new Bundle();
+        job.putString(KEYS.CurrentJobs.ID, row.get(KEYS.CurrentJobs.ID));
+        job.putString(KEYS.CurrentJobs.TYPE, row.get(KEYS.CurrentJobs.TYPE));
+        job.putInt(KEYS.CurrentJobs.CD_STATUS, Integer.parseInt(row.get(KEYS.CurrentJobs.CD_STATUS)));
+        job.putString(KEYS.CurrentJobs.ID_USER, row.get(KEYS.CurrentJobs.ID_USER));
+        job.putString(KEYS.CurrentJobs.ID_MODEL, row.get(KEYS.CurrentJobs.ID_MODEL));
+        job.putString(KEYS.CurrentJobs.MDATE1, row.get(KEYS.CurrentJobs.MDATE1));
+        context.startActivity(new Intent(context, JobDetails.class).putExtras(job));
     }
 
     /** Whether the row opens a new day. */

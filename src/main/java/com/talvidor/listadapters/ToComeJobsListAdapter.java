@@ -73,7 +73,8 @@ public class ToComeJobsListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, final ViewGroup parent) {
-		if (convertView == null) {
+		{
+			// A recycled row still shows another day's jobs, so every row is built anew.
 			convertView = layoutInflater.inflate(
 					R.layout.layout_tocome_jobs_list_item, parent, false);
 			LinearLayout containerLl = (LinearLayout) convertView

@@ -24,6 +24,7 @@ import com.talvidor.dialogs.ClockJobTravelActDialog;
 import com.talvidor.dialogs.DrivingModeDialog;
 import com.talvidor.fragment.EquipmentsListFragment;
 import com.talvidor.fragment.ReportsWithoutDateFragment;
+import com.talvidor.fragment.ToComeJobsFragment;
 import com.talvidor.fragment.TrackingParamsFragment;
 import com.talvidor.talvidor2.R;
 import com.talvidor.utils.DaoManager;
@@ -43,6 +44,7 @@ public class SyncoteamNavigationActivity extends SyncroTeamBaseActivity {
         User user = DaoManager.getInstance().getUser();
         ((TextView) findViewById(R.id.txtHomeUser)).setText(user == null ? "" : user.getLogin());
         scheduleEventUpload();
+        showOnClick(R.id.btnHomeToCome, ToComeJobsFragment.class);
         showOnClick(R.id.btnHomeReports, ReportsWithoutDateFragment.class);
         openOnClick(R.id.btnHomeClients, ClientList.class);
         showOnClick(R.id.btnHomeTracking, TrackingParamsFragment.class);

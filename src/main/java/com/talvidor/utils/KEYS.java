@@ -50,6 +50,9 @@ public class KEYS {
         public static final String MDATE2 = "mdate2";
         public static final String DATEMEETING = "date_meeting";
         public static final String JOB_TYPE = "job_type";
+        public static final String FROM_WHERE = "from_where";
+        public static final String SYNCROTEAMNAVIGATIONACTIVITY = "syncroteam_navigation_activity";
+        public static final String IDSTARTJOB = "id_start_job";
     }
 
     /** Extras of the equipment details. */

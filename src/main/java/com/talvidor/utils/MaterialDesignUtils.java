@@ -1,13 +1,14 @@
 package com.talvidor.utils;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * Material-style feedback: a snack bar at the bottom of the screen.
+ * Material-style feedback: a snack bar at the bottom of the screen, a ripple on touch.
  */
 public class MaterialDesignUtils {
     private static final int SHOWN_MILLIS = 2500;
@@ -39,5 +40,12 @@ public class MaterialDesignUtils {
                 content.removeView(bar);
             }
         }, SHOWN_MILLIS);
+    }
+
+    /** Gives the view the platform's touch ripple as its background. */
+    public void setRippleEffect(android.view.View view) {
+        TypedValue value = new TypedValue();
+        activity.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, value, true);
+        view.setBackgroundResource(value.resourceId);
     }
 }
