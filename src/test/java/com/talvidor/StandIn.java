@@ -89,6 +89,7 @@ public class StandIn {
         Dao dao = DaoManager.getInstance();
         signIn(dao, 1, "tech1", "secret1");
         dao.sync("tech1", "secret1");
+        dao.setDateLogin("tech1", "secret1");
         return dao;
     }
 

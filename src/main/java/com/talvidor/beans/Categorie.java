@@ -5,7 +5,7 @@ import java.util.Objects;
 /**
  * One level of the '|'-separated part category paths; the same name under the same id is the same category.
  */
-public class Categorie {
+public class Categorie implements CategoryAndPartsInterface {
     private int id;
     private String nomcat;
     private int nbSegments;
@@ -20,6 +20,11 @@ public class Categorie {
 
     public String getNomcat() {
         return nomcat;
+    }
+
+    /** Whether the path goes on below this level. */
+    public boolean hasSubLevels() {
+        return nbSegments > level;
     }
 
     @Override

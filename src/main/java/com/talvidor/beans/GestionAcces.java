@@ -138,4 +138,8 @@ public class GestionAcces {
     public int getFlSectionDelSign() {
         return flSectionDelSign;
     }
+
+    public int getFlMobPrice() {
+        return flMobPrice;
+    }
 }

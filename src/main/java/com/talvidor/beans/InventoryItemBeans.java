@@ -70,4 +70,44 @@ public class InventoryItemBeans {
     public void setDescription(String description) {
         this.description = description;
     }
+
+    public String getIdPiece() {
+        return idPiece;
+    }
+
+    public String getReference() {
+        return reference;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getPartsService() {
+        return partsService;
+    }
+
+    public int getIsSerializable() {
+        return isSerializable;
+    }
+
+    public double getCostOfItem() {
+        return costOfItem;
+    }
+
+    public String getNoOfPieces() {
+        return noOfPieces;
+    }
+
+    public int getIdTaxRate() {
+        return idTaxRate;
+    }
+
+    public int getIsTracked() {
+        return isTracked;
+    }
+
+    public String getDescription() {
+        return description;
+    }
 }

@@ -42,4 +42,20 @@ public class InventorySerialNumbersBeans {
     public void setStatusName(String statusName) {
         this.statusName = statusName;
     }
+
+    public String getIdSerialNumber() {
+        return idSerialNumber;
+    }
+
+    public String getSerialNumber() {
+        return serialNumber;
+    }
+
+    public String getIdInterv() {
+        return idInterv;
+    }
+
+    public String getDateUsed() {
+        return dateUsed;
+    }
 }

@@ -24,6 +24,7 @@ import com.talvidor.dialogs.ClockJobTravelActDialog;
 import com.talvidor.dialogs.DrivingModeDialog;
 import com.talvidor.fragment.EquipmentsListFragment;
 import com.talvidor.fragment.ReportsWithoutDateFragment;
+import com.talvidor.fragment.InventoryFragment;
 import com.talvidor.fragment.ToComeJobsFragment;
 import com.talvidor.fragment.TrackingParamsFragment;
 import com.talvidor.talvidor2.R;
@@ -57,6 +58,7 @@ public class SyncoteamNavigationActivity extends SyncroTeamBaseActivity {
         resumeTrip();
         openOnClick(R.id.btnHomeClientsNew, ClientListNew.class);
         showOnClick(R.id.btnHomeEquipment, EquipmentsListFragment.class);
+        showOnClick(R.id.btnHomeInventory, InventoryFragment.class);
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {

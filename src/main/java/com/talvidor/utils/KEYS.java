@@ -76,4 +76,27 @@ public class KEYS {
         public static final String SAT = "6_sat";
         public static final String SUN = "7_sun";
     }
+
+    /** Extras of the parts picker and its category browser. */
+    public static class Catalouge {
+        public static final String NOM_CAT = "nom_cat";
+        public static final String IS_STOCK = "is_stock";
+        public static final String ID_INTER = "id_inter";
+        public static final String IS_INVENTORY = "is_inventory";
+        public static final String INDEX = "index";
+        public static final String IS_INVOICE = "is_invoice";
+        public static final String IS_PARTS_AND_SERVICES = "is_parts_and_services";
+    }
+
+    /** Values of a part row, handed to the part details or back to an invoice. */
+    public static class InventoryListValues {
+        public static final String IS_SERIALIZABLE = "is_serializable";
+        public static final String REFERENCE_NAME = "reference_name";
+        public static final String CATEGORY_NAME = "category_name";
+        public static final String PARTS_SERVICES_NAME = "parts_services_name";
+        public static final String PRICE_VALUE = "price_value";
+        public static final String TAX_RATE = "tax_rate";
+        public static final String ID_PIECE = "id_piece";
+        public static final String QTY = "qty";
+    }
 }

@@ -17,4 +17,5 @@ public class RequestCode {
     public static final int REQUEST_CODE_CHILDVIEW_LIBRARY = 116;
     public static final int REQUEST_CODE_CHILDVIEW_BARCODE = 117;
     public static final int REQUEST_CODE_NUMERIC_BARCODE = 118;
+    public static final int REQUEST_CODE_OPEN_ITEM = 119;
 }

@@ -35,6 +35,8 @@ public class SharedPref {
     private static final String IS_TRAVEL_RUNNING = "is_travel_running";
     private static final String IS_TRAVEL_LAST_ENTRY = "is_travel_last_entry";
     private static final String TRAVEL_LOCATION_DATA = "travel_location_data";
+    private static final String FILTERED_CATEGORY_PARTS_SERVICES = "filtered_category_parts_services";
+    private static final String IS_STOCK_SELECTED = "is_stock_selected";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -223,5 +225,23 @@ public class SharedPref {
 
     public static void setTravelLocationData(String data, Context context) {
         prefs(context).edit().putString(TRAVEL_LOCATION_DATA, data).apply();
+    }
+
+    /** The category the parts picker was last narrowed to; "" for none. */
+    public static String getFilteredCategoryPartsServices(Context context) {
+        return prefs(context).getString(FILTERED_CATEGORY_PARTS_SERVICES, "");
+    }
+
+    public static void setFilteredCategoryPartsServices(String category, Context context) {
+        prefs(context).edit().putString(FILTERED_CATEGORY_PARTS_SERVICES, category).apply();
+    }
+
+    /** Whether the parts picker was last narrowed to the parts in stock. */
+    public static boolean getIsStockSelected(Context context) {
+        return prefs(context).getBoolean(IS_STOCK_SELECTED, false);
+    }
+
+    public static void setIsStockSelected(boolean stock, Context context) {
+        prefs(context).edit().putBoolean(IS_STOCK_SELECTED, stock).apply();
     }
 }

@@ -1,0 +1,7 @@
+package com.talvidor.beans;
+
+/**
+ * What the category browser lists: a category level.
+ */
+public interface CategoryAndPartsInterface {
+}
