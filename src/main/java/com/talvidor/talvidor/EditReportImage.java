@@ -9,6 +9,7 @@ import android.view.View;
 import com.talvidor.dao.Dao;
 import com.talvidor.talvidor2.R;
 import com.talvidor.utils.DaoManager;
+import com.talvidor.utils.KEYS;
 import com.talvidor.utils.DrawingView;
 
 import java.io.ByteArrayOutputStream;
@@ -25,7 +26,7 @@ public class EditReportImage extends Activity {
         final String idPhoto = getIntent().getStringExtra("id_photo");
         final Dao dao = DaoManager.getInstance();
         final DrawingView pad = findViewById(R.id.imageEditPad);
-        byte[] photo = dao.getPhotoById(idPhoto, null);
+        byte[] photo = dao.getPhotoByIdPhoto(getIntent().getStringExtra(KEYS.CurrentJobs.ID), idPhoto);
         if (photo != null && photo.length > 0) {
             pad.setBackgroundPicture(BitmapFactory.decodeByteArray(photo, 0, photo.length));
         }

@@ -38,6 +38,7 @@ import com.talvidor.StandIn;
 import com.talvidor.beans.Item;
 import com.talvidor.beans.Photo_Pda;
 import com.talvidor.dao.Dao;
+import com.talvidor.talvidor.EditReportImage;
 import com.talvidor.talvidor.SyncoteamNavigationActivity;
 import com.talvidor.talvidor2.R;
 import com.talvidor.utils.KEYS;
@@ -106,6 +107,10 @@ public class JobReportTest {
 
     @Before
     public void setUp() throws Exception {
+        // FileProvider keeps the roots of the first test's files directory for the whole run
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
         dao = StandIn.syncedTech1(app);
     }
@@ -284,6 +289,43 @@ public class JobReportTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, attachments().getChildCount());
         assertEquals(1, dao.getAllPhotoByIdIntervention(JOB).size());
+    }
+
+    @Test
+    public void anAttachmentIsEditedAndTheEighteenthPhotoIsTheLast() throws Exception {
+        String path = picture(new File(app.getCacheDir(), "unit.png"));
+        for (int i = 0; i < 17; i++) dao.insertPhoto(JOB, path, "", "png", 0);
+        open(3);
+        assertTrue(screen.findViewById(R.id.addAttachmentIconIv).isEnabled());
+
+        Photo_Pda first = dao.getAllPhotoByIdIntervention(JOB).get(0);
+        attachments().getChildAt(0).findViewById(R.id.attachmentIv).performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        EditReportImage editor = Robolectric.buildActivity(EditReportImage.class, edit).setup().get();
+        View pad = editor.findViewById(R.id.imageEditPad);
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 30, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 30, 20, 0));
+        editor.findViewById(R.id.btnImageEditSave).performClick();
+        assertFalse(java.util.Arrays.equals(first.getPhoto(), dao.getPhotoByIdPhoto(JOB, first.getIdPhoto())));
+
+        controller.pause().stop().destroy();
+        dao.insertPhoto(JOB, path, "", "png", 0);
+        open(3);
+        assertFalse(screen.findViewById(R.id.addAttachmentIconIv).isEnabled());
+    }
+
+    @Test
+    public void aPhotoTakenForAnItemLandsOnThatItem() throws Exception {
+        open(3);
+        child(1, "Photo of the unit").findViewById(R.id.txtItemPhoto).performClick();
+        Intent camera = returned();
+        picture(new File(screen.getPreferences(Context.MODE_PRIVATE).getString("fileUriPath", "")));
+        answer(camera, 0, null);
+        StandIn.waitFor(() -> "1".equals(((Item) sections().getChild(1, 1)).getValeurNet()));
+        assertNotNull(dao.getPhotoById(JOB, "PIC_6"));
+        assertEquals(0, attachments().getChildCount());
     }
 
     @Test
