@@ -78,6 +78,7 @@ class SqlDialect {
         }
         s = DELETE_WITHOUT_FROM.matcher(s).replaceFirst("DELETE FROM ");
         s = moveTop(s);
+        s = inlineAliases(s);
         StringBuilder out = new StringBuilder();
         Matcher m = Pattern.compile("\uE000(\\d+)\uE001").matcher(s);
         while (m.find()) {
@@ -102,6 +103,82 @@ class SqlDialect {
             m = TOP.matcher(s);
         }
         return s;
+    }
+
+    private static final Pattern SELECT = Pattern.compile("(?i)\\bSELECT\\b");
+    private static final Pattern ALIASED = Pattern.compile("(?is)^(.+)\\s+AS\\s+(\\w+)$");
+
+    /**
+     * UltraLite lets a select-list item name an alias given earlier in the same list, as in
+     * SELECT radians(x) AS lat1, sin(lat1); H2 does not, so such names get the aliased expression.
+     */
+    private static String inlineAliases(String s) {
+        Matcher select = SELECT.matcher(s);
+        int from = 0;
+        while (select.find(from)) {
+            int start = select.end();
+            int end = listEnd(s, start);
+            from = start;
+            if (end < 0) {
+                continue;
+            }
+            List<String> items = new ArrayList<>();
+            int depth = 0;
+            int itemStart = start;
+            for (int i = start; i < end; i++) {
+                char c = s.charAt(i);
+                if (c == '(') depth++;
+                else if (c == ')') depth--;
+                else if (c == ',' && depth == 0) {
+                    items.add(s.substring(itemStart, i));
+                    itemStart = i + 1;
+                }
+            }
+            items.add(s.substring(itemStart, end));
+            boolean changed = false;
+            for (int i = 0; i < items.size(); i++) {
+                Matcher alias = ALIASED.matcher(items.get(i).trim());
+                if (!alias.matches()) {
+                    continue;
+                }
+                Pattern use = Pattern.compile("(?i)(?<![\\w.])" + alias.group(2) + "(?![\\w(])");
+                String expression = Matcher.quoteReplacement("(" + alias.group(1) + ")");
+                for (int j = i + 1; j < items.size(); j++) {
+                    Matcher later = ALIASED.matcher(items.get(j).trim());
+                    String body = later.matches() ? later.group(1) : items.get(j);
+                    String replaced = use.matcher(body).replaceAll(expression);
+                    if (!replaced.equals(body)) {
+                        items.set(j, later.matches() ? " " + replaced + " AS " + later.group(2) : replaced);
+                        changed = true;
+                    }
+                }
+            }
+            if (changed) {
+                String list = String.join(",", items);
+                s = s.substring(0, start) + list + s.substring(end);
+            }
+        }
+        return s;
+    }
+
+    /** Where the select list that starts at from ends: at its FROM, or -1 when it has none. */
+    private static int listEnd(String s, int from) {
+        int depth = 0;
+        Matcher keyword = Pattern.compile("(?i)\\bFROM\\b").matcher(s);
+        for (int i = from; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '(') {
+                depth++;
+            } else if (c == ')') {
+                if (depth == 0) {
+                    return -1;
+                }
+                depth--;
+            } else if (depth == 0 && (c == 'F' || c == 'f') && keyword.find(i) && keyword.start() == i) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Where the query that starts at from ends: at its closing parenthesis or the end. */

@@ -3678,6 +3678,11 @@ public class Dao {
 
                     executeDDLNew(t.getT_incidents());//incidents
                     executeDDLNew(t.getT_incidents_log());//incidents
+                    executeDDL(t.getTref_custom_fields());
+                    executeDDL(t.getT_val_custom_fields());
+                    executeDDL(t.getTdalkia_bt_fis());
+                    executeDDL(t.getTdalkia_liste_operations());
+                    executeDDL(t.getTdalkia_refus());
 
                     executeDDL(t.getT_clients_index_search());//Client index Search by Name
                     executeDDL(t.getT_sites_clients_index_search());//Site index Search by Name
@@ -4553,7 +4558,7 @@ public class Dao {
 		String dt_FinPrev=getUpdatedDtFinPrevForStartJobResumeJob(idInterv);
 
 		if(!getValueForTempInterv(idInterv, idUser)){
-			String sqlInsert = "INSERT INTO T_TEMPS_INTERV VALUES('"+getUniqueId()+"','"+idInterv+"','"+idUser+"',DATETIME('"+start+"'),DATETIME('"+start+"'),NULL,NULL,CURRENT TIMESTAMP,NULL,'"+dt_FinPrev+"')";
+			String sqlInsert = "INSERT INTO T_TEMPS_INTERV VALUES('"+getUniqueId()+"','"+idInterv+"','"+idUser+"',DATETIME('"+start+"'),DATETIME('"+start+"'),NULL,NULL,CURRENT TIMESTAMP,NULL,"+(dt_FinPrev == null ? "NULL" : "'"+dt_FinPrev+"'")+")";
 			executeDDL(sqlInsert);
 		}
 
@@ -4584,7 +4589,7 @@ public class Dao {
 		}
 
 		if(!getValueForTempInterv(idInterv, idUser)){
-			String sqlInsert = "INSERT INTO T_TEMPS_INTERV VALUES('"+getUniqueId()+"','"+idInterv+"','"+idUser+"',DATETIME('"+start+"'),DATETIME('"+start+"'),NULL,NULL,CURRENT TIMESTAMP,NULL,'"+dt_FinPrev+"')";
+			String sqlInsert = "INSERT INTO T_TEMPS_INTERV VALUES('"+getUniqueId()+"','"+idInterv+"','"+idUser+"',DATETIME('"+start+"'),DATETIME('"+start+"'),NULL,NULL,CURRENT TIMESTAMP,NULL,"+(dt_FinPrev == null ? "NULL" : "'"+dt_FinPrev+"'")+")";
 			executeDDL(sqlInsert);
 		}
 		return dtDebut;
@@ -9273,7 +9278,7 @@ public class Dao {
 				+ "AdrComplement "
 				+ "from "
 				+ "( "
-				+ "Select "
+				+ "Select *, "
 				+ "abs(LatIssy - Latitude) + abs(LongIssy - Longitude) AS EloignementApprox  "
 				+ "from "
 				+ "( "
@@ -9320,7 +9325,7 @@ public class Dao {
 				+ "WHERE DT_SUPPR IS NULL  AND GPS_POSX_SITE IS NOT NULL AND GPS_POSY_SITE IS NOT NULL AND LTRIM(GPS_POSX_SITE) !='' AND LTRIM(GPS_POSY_SITE) != '' AND LOWER(GPS_POSX_SITE) !='null' AND LOWER(GPS_POSY_SITE) != 'null' "
 				+ ""
 				+ "" + ") as gpsreference (ID,NOM,ObjectType,Latitude,Longitude,LatIssy,LongIssy,AdrGlobale,AdrComplement) "
-				+ ") as top20 (EloignementApprox) " +
+				+ ") as top20 " +
 
 				// GET ONES WITH MINIMUM DISTANCE
 
@@ -13049,7 +13054,7 @@ public synchronized ArrayList<CalendarAllJobBeans> getCountsOfVariousJobForMonth
 		// TOP 10 with ORDER BY distanceKm keeps the ten nearest. Sites whose coordinates are
 		// empty, blank or the text 'null' are excluded; GPS_POSY is read as latitude and GPS_POSX
 		// as longitude.
-		String query = "Select TOP 10 ID,NOM, radians(Latitude) as lat1, radians(LatIssy) as lat2, radians(Longitude) as long1, radians(LongIssy) as long2, 6366 * 2 * asin(sqrt(power((sin((lat1 - lat2) / 2)),2)+cos(lat1) * cos(lat2) *(power(sin(((long1-long2)/2)), 2))))AS distanceKm, Latitude, Longitude, AdrGlobale, AdrComplement from ( Select abs(LatIssy - Latitude) + abs(LongIssy - Longitude) AS EloignementApprox  from ( SELECT ID_SITE_CLIENT as ID,  NM_SITE as NOM, CAST(GPS_POSY_SITE AS DECIMAL) AS Latitude, CAST(GPS_POSX_SITE AS DECIMAL) as Longitude,  CAST('"+String.valueOf(currLat).replace("'", "''")+"' AS DECIMAL) AS LatIssy, CAST('"+String.valueOf(currLong).replace("'", "''")+"' AS DECIMAL) AS LongIssy, ADR_SITE_GLOBALE as AdrGlobale, ADR_SITE_COMPLEMENT as AdrComplement FROM T_SITES_CLIENTS WHERE DT_SUPPR IS NULL AND GPS_POSX_SITE IS NOT NULL AND GPS_POSY_SITE IS NOT NULL AND LTRIM(GPS_POSX_SITE) !='' AND LTRIM(GPS_POSY_SITE) != '' AND LOWER(GPS_POSX_SITE) != 'null' AND LOWER(GPS_POSY_SITE) !='null')as gpsreference (ID,NOM,Latitude,Longitude,LatIssy,LongIssy,AdrGlobale,AdrComplement) )as top20 (EloignementApprox)  Order by distanceKm";
+		String query = "Select TOP 10 ID,NOM, radians(Latitude) as lat1, radians(LatIssy) as lat2, radians(Longitude) as long1, radians(LongIssy) as long2, 6366 * 2 * asin(sqrt(power((sin((lat1 - lat2) / 2)),2)+cos(lat1) * cos(lat2) *(power(sin(((long1-long2)/2)), 2))))AS distanceKm, Latitude, Longitude, AdrGlobale, AdrComplement from ( Select *, abs(LatIssy - Latitude) + abs(LongIssy - Longitude) AS EloignementApprox  from ( SELECT ID_SITE_CLIENT as ID,  NM_SITE as NOM, CAST(GPS_POSY_SITE AS DECIMAL) AS Latitude, CAST(GPS_POSX_SITE AS DECIMAL) as Longitude,  CAST('"+String.valueOf(currLat).replace("'", "''")+"' AS DECIMAL) AS LatIssy, CAST('"+String.valueOf(currLong).replace("'", "''")+"' AS DECIMAL) AS LongIssy, ADR_SITE_GLOBALE as AdrGlobale, ADR_SITE_COMPLEMENT as AdrComplement FROM T_SITES_CLIENTS WHERE DT_SUPPR IS NULL AND GPS_POSX_SITE IS NOT NULL AND GPS_POSY_SITE IS NOT NULL AND LTRIM(GPS_POSX_SITE) !='' AND LTRIM(GPS_POSY_SITE) != '' AND LOWER(GPS_POSX_SITE) != 'null' AND LOWER(GPS_POSY_SITE) !='null')as gpsreference (ID,NOM,Latitude,Longitude,LatIssy,LongIssy,AdrGlobale,AdrComplement) )as top20  Order by distanceKm";
 		try {
 			stmt =  getConnectionObj().prepareStatement(query);
 			resultset = stmt.executeQuery();									
@@ -27820,7 +27825,7 @@ public synchronized ArrayList<CalendarAllJobBeans> getCountsOfVariousJobForMonth
 		Logger.log("Dao", "action : " + action);
 		try {
 			// Column order here matches the JobIncidentLogModel constructor arguments read below.
-			String sql = "SELECT DISTINCT ID_INCIDENT_LOG,ID_INCIDENT,ID_CUSTOMER,ID_INTERVENTION,ID_USER,ACTION,ACTION_DATE,ACTION_COMMENT,ACTION_DURATION FROM T_INCIDENTS_LOG "
+			String sql = "SELECT ID_INCIDENT_LOG,ID_INCIDENT,ID_CUSTOMER,ID_INTERVENTION,ID_USER,ACTION,ACTION_DATE,ACTION_COMMENT,ACTION_DURATION FROM T_INCIDENTS_LOG "
 					+ "WHERE " + "ID_INTERVENTION = ? AND "
 					+ "ID_INCIDENT = ? AND " + "ACTION = ? ORDER BY DT_CREATE ASC";
 			preparedStatement = getConnectionObj().prepareStatement(sql);

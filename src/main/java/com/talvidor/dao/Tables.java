@@ -483,4 +483,39 @@ public class Tables {
     public String getT_sites_clients_index_search() {
         return "CREATE INDEX IX_T_SITES_CLIENTS_NM_SITE ON T_SITES_CLIENTS (NM_SITE)";
     }
+
+    public String getTref_custom_fields() {
+        return "CREATE TABLE TREF_CUSTOM_FIELDS ("
+                + "ID_CUSTOM_FIELD integer NOT NULL, ID_CUSTOMER integer, NM_TABLE varchar(64), NM_CUSTOMS_FIELD varchar(255), "
+                + "NUM_ORDER integer DEFAULT 0, DT_MODIF timestamp, DT_SUPPR timestamp, PRIMARY KEY (ID_CUSTOM_FIELD)"
+                + ")";
+    }
+
+    public String getT_val_custom_fields() {
+        return "CREATE TABLE T_VAL_CUSTOM_FIELDS ("
+                + "ID_CUSTOM_FIELD integer NOT NULL, ID_ELEMENT_CONCERNE varchar(64) NOT NULL, VAL_CUSTOM_FIELD long varchar, "
+                + "DT_MODIF timestamp, DT_SUPPR timestamp, PRIMARY KEY (ID_CUSTOM_FIELD, ID_ELEMENT_CONCERNE)"
+                + ")";
+    }
+
+    public String getTdalkia_bt_fis() {
+        return "CREATE TABLE TDALKIA_BT_FIS ("
+                + "ID_INTERVENTION varchar(64) NOT NULL, FIS_No varchar(64), statutFIS varchar(8), DateRefus timestamp, "
+                + "Reject_Cause varchar(64), DescRefus long varchar, DT_MODIF timestamp, DT_SUPPR timestamp, "
+                + "PRIMARY KEY (ID_INTERVENTION)"
+                + ")";
+    }
+
+    public String getTdalkia_liste_operations() {
+        return "CREATE TABLE TDALKIA_LISTE_OPERATIONS ("
+                + "ID_INTERVENTION varchar(64) NOT NULL, OPERATION_DESCRIPTION varchar(255) NOT NULL, FL_DONE integer DEFAULT 0, "
+                + "DT_SUPPR timestamp, PRIMARY KEY (ID_INTERVENTION, OPERATION_DESCRIPTION)"
+                + ")";
+    }
+
+    public String getTdalkia_refus() {
+        return "CREATE TABLE TDALKIA_REFUS ("
+                + "CODE_REFUS varchar(64) NOT NULL, DESCIPTION_REFUS varchar(255), DT_SUPPR timestamp, PRIMARY KEY (CODE_REFUS)"
+                + ")";
+    }
 }

@@ -74,6 +74,13 @@ public class DaoGroupsTest {
         assertEquals(1, dao.getSitesForClient(2).size());
         assertEquals(2, dao.getEquipementsForSiteCount(1, 1));
         assertEquals(2, dao.getEquipementsForSite(1, 0, 1, 20).size());
+        // site 3 stands at 48.91, 2.41; sites 4 and 2 lie as far in degrees, 4 nearer in km further north
+        List<String> nearest = new ArrayList<>();
+        for (java.util.HashMap<String, String> site : dao.getAllSites("48.91", "2.41")) nearest.add(site.get("id"));
+        assertEquals("[3, 4, 2, 5, 1]", nearest.toString());
+        // client 11 stands on that very spot
+        java.util.HashMap<String, String> first = dao.getAllSt("48.91", "2.41").get(0);
+        assertEquals("Client 11", first.get("ObjectType") + " " + first.get("id"));
     }
 
     @Test
@@ -109,6 +116,13 @@ public class DaoGroupsTest {
         assertNotNull(dao.getStartTimeInJobDetails(TODAY_JOB));
         dao.setTimeClotInterventionForJobFinish(TODAY_JOB, "1");
         assertFalse(dao.getValueForTempInterv(TODAY_JOB, 1));
+    }
+
+    @Test
+    public void aJobWithoutPlannedDatesStillGetsItsTimeEntry() throws Exception {
+        insert("UPDATE T_INTERVENTIONS SET DT_DEB_PREV = NULL, DT_FIN_PREV = NULL WHERE ID_INTERVENTION = ?", TOMORROW_JOB);
+        dao.setTimeStartInterv(TOMORROW_JOB, 1, 1);
+        assertTrue(dao.getValueForTempInterv(TOMORROW_JOB, 1));
     }
 
     @Test
@@ -182,5 +196,94 @@ public class DaoGroupsTest {
         assertTrue(dao.checkDateLogin());
         assertEquals(1, dao.getIdCustomer());
         assertEquals("€", dao.getDeviseCustomer());
+    }
+
+    @Test
+    public void partsUsedOnAJobAndTheirStock() {
+        assertEquals("Air filter", dao.getNomPieceById(1));
+        assertEquals("Parts|Filters", dao.getNomCatById(1));
+        dao.insertSortiePiece(TOMORROW_JOB, "1", "2", 1, null);
+        assertEquals("2.0", dao.getNbreSorPieByIdPieAndIdInter("1", TOMORROW_JOB)[0]);
+        dao.majQuantite("1", TOMORROW_JOB, "5", 1, null);
+        assertEquals("5.0", dao.getNbreSorPieByIdPieAndIdInter("1", TOMORROW_JOB)[0]);
+        assertEquals(1, dao.getSortiepiece(TOMORROW_JOB).size());
+        assertEquals(26, dao.getInventoryList().size());
+        assertEquals(26, dao.getStockInventoryList().size());
+        assertEquals(3, dao.getAllCategorieNiveau(0, "", 0).size());
+        assertEquals(2, dao.getTaxRates().size());
+    }
+
+    @Test
+    public void serialNumbersTakeBackAndStockRequests() throws Exception {
+        assertEquals(3, dao.getDepotSerialNumbers("STK-1", 2).size());
+        assertTrue(dao.updatePieceSerial(TOMORROW_JOB, "2026-01-01 10:00:00.000", "ser-1"));
+        assertTrue(dao.checkSelectedPiece("2", TOMORROW_JOB, "STK-1", "ser-1"));
+        assertTrue(dao.insertReprisePieceTakeBack(TOMORROW_JOB, "2", 1, "SN-009, SN-010", ""));
+        assertEquals("[SN-009, SN-010]", dao.getTakeBackPieceSerialList("2", TOMORROW_JOB).toString());
+        assertEquals(1, dao.getReprisePieceTakeBackSP(TOMORROW_JOB).size());
+        insert("INSERT INTO T_PIECE_DEMANDE (ID_PIECE_DEMANDE, ID_PIECE, ID_USER, QUANTITY, FL_TRANSFER) VALUES (?, ?, ?, ?, ?)",
+                "req-1", 1, 1, 4, 0);
+        assertEquals(1, dao.getPendingRequestList(1).size());
+        assertTrue(dao.updateCompletedDate("req-1", "2026-01-02 10:00:00"));
+        assertEquals(0, dao.getPendingRequestList(1).size());
+    }
+
+    @Test
+    public void invoicesTheirLinesTaxesDiscountsAndPayments() {
+        String invoice = dao.getUniqueId();
+        assertTrue(dao.addInvoiceOrQuotationItem("FLT-001", "Air filter", 12.5, 2, 20, 1, 0, 25, 5, 30, invoice, "", false));
+        assertTrue(dao.addInvoiceOrQuotation(TOMORROW_JOB, 1, "2026-01-01 10:00:00", 1, 1, 25, 5, 30, invoice));
+        assertEquals(1, dao.getInvoiceQuotationDetailsList(TOMORROW_JOB).size());
+        assertEquals(5.0, dao.getTotalTaxInvoice(invoice), 0.001);
+        assertEquals(25.0, dao.getSubTotalTaxInvoice(invoice), 0.001);
+        assertTrue(dao.updateTotalOfTaxInvoice(28, invoice));
+        assertEquals(28.0, dao.getTotalTaxValueInvoice(invoice), 0.001);
+        assertTrue(dao.updateInvoiceOrQuotationGlobalDisc(invoice, 2, 26, false));
+        assertEquals(2.0, dao.getGlobalDiscountValueInvoice(invoice), 0.001);
+        assertTrue(dao.addGlobalTaxInvoice("1", false, 20, 5, invoice));
+        assertEquals(1, dao.getGlobalTaxInvoice(invoice).size());
+        dao.insertTPaymentsTable(invoice, "10.5", "charge-1");
+        assertEquals(10.5, dao.getInvoicePaymentOfReceivedRefunded(invoice), 0.001);
+        dao.deleteGlobalTaxItem(invoice);
+        assertEquals(0.0, dao.getTotalTaxInvoice(invoice), 0.001);
+    }
+
+    @Test
+    public void incidentsAndTheirLog() throws Exception {
+        insert("INSERT INTO T_INCIDENTS (ID_INCIDENT, ID_CUSTOMER, NM_INCIDENT, ID_INTERVENTION, STATUS) VALUES (?, ?, ?, ?, ?)",
+                "inc-1", 1, "Leak", TOMORROW_JOB, "open");
+        assertNotNull(dao.getJobIncident(TOMORROW_JOB));
+        assertTrue(dao.updateTIncidentForStartOrResolve(true, "inc-1", "started"));
+        assertEquals("started", dao.getJobIncidentStatus("inc-1"));
+        assertTrue(dao.insertTIncidentLogValues("inc-1", 1, 1, TOMORROW_JOB, "start", "On site", 0));
+        assertNotNull(dao.getJobIncidentLog(TOMORROW_JOB, "inc-1", "start"));
+        assertNull(dao.getJobIncidentLog(TOMORROW_JOB, "inc-1", "resolve"));
+    }
+
+    @Test
+    public void customFields() throws Exception {
+        insert("UPDATE T_CLIENTS SET JSON_CF = ? WHERE ID_CLIENT = ?",
+                "[{\"id\":2,\"label\":\"Floor\",\"value\":\"3\"},{\"id\":1,\"label\":\"Code\",\"value\":\"A12\"},{\"id\":3,\"label\":\"Empty\",\"value\":\"\"}]", 1);
+        assertEquals(2, dao.getCFForClient(1).size());
+        assertEquals(" Floor 3 Code A12", dao.getAllCFClient(1));
+        assertNull(dao.getAllCFClient(2));
+        insert("INSERT INTO TREF_CUSTOM_FIELDS (ID_CUSTOM_FIELD, NM_TABLE, NM_CUSTOMS_FIELD, NUM_ORDER) VALUES (?, ?, ?, ?)",
+                5, "T_SITES_CLIENTS", "search description", 1);
+        insert("INSERT INTO T_VAL_CUSTOM_FIELDS (ID_CUSTOM_FIELD, ID_ELEMENT_CONCERNE, VAL_CUSTOM_FIELD) VALUES (?, ?, ?)", 5, "2", "Back door");
+        assertEquals(1, dao.getCustomFieldsSite(2).size());
+        assertEquals(1, dao.getCustomFields(TOMORROW_JOB, 1, 2, 0).size());
+        assertEquals("Back door", dao.getSearchDescription("2"));
+    }
+
+    @Test
+    public void tagsAreListed() throws Exception {
+        insert("INSERT INTO TREF_TAGS (ID_TAG, ID_CUSTOMER, NM_TABLE, ID_ELEMENT, NM_TAG) VALUES (?, ?, ?, ?, ?)", 1, 1, "T_CLIENTS", "1", "VIP");
+        org.robolectric.shadows.ShadowLog.clear();
+        dao.getTagsTest();
+        boolean listed = false;
+        for (org.robolectric.shadows.ShadowLog.LogItem line : org.robolectric.shadows.ShadowLog.getLogs()) {
+            listed |= line.msg.endsWith("VIP");
+        }
+        assertTrue(listed);
     }
 }
