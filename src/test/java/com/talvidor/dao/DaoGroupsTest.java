@@ -89,6 +89,10 @@ public class DaoGroupsTest {
         for (CommonJobBean job : dao.getAllInterventionNext()) next.add(job.getId());
         assertEquals(2, next.size());
         assertEquals(TOMORROW_JOB, next.get(0));
+        assertEquals("2", dao.getToComeJobCount());
+        // job 102's client 2 is nearer 48.82, 2.32 than job 101's client 1
+        assertEquals("0b1f6a2e-0002-4c1a-9e01-000000000002", dao.getUpcomingJobsByLocation("48.82", "2.32").get(0).getId());
+        assertEquals("0", dao.getToJobPoolCount());
         assertEquals(22, dao.getAllInterventionCompletedNew(daysFromNow(-30)).size());
         assertEquals(3, dao.getNbreInterv());
         dao.updateStatutInterv(3, TODAY_JOB);
