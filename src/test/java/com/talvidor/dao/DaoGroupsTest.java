@@ -78,9 +78,9 @@ public class DaoGroupsTest {
         List<String> nearest = new ArrayList<>();
         for (java.util.HashMap<String, String> site : dao.getAllSites("48.91", "2.41")) nearest.add(site.get("id"));
         assertEquals("[3, 4, 2, 5, 1]", nearest.toString());
-        // client 11 stands on that very spot
-        java.util.HashMap<String, String> first = dao.getAllSt("48.91", "2.41").get(0);
-        assertEquals("Client 11", first.get("ObjectType") + " " + first.get("id"));
+        // client 12 stands on that very spot, no site does
+        java.util.HashMap<String, String> first = dao.getAllSt("48.92", "2.42").get(0);
+        assertEquals("Client 12", first.get("ObjectType") + " " + first.get("id"));
     }
 
     @Test
