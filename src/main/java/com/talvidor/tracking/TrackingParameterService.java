@@ -1,6 +1,5 @@
 package com.talvidor.tracking;
 
-import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -9,11 +8,11 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.Looper;
 
 import com.talvidor.beans.User;
 import com.talvidor.utils.DaoManager;
 import com.talvidor.utils.DaoTrackingManager;
+import com.talvidor.utils.LocationUtils;
 import com.talvidor.utils.Logger;
 import com.talvidor.utils.SharedPref;
 import com.talvidor.utils.TrackingPrefList;
@@ -55,7 +54,6 @@ public class TrackingParameterService extends Service {
         return null;
     }
 
-    @SuppressLint("MissingPermission")
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         DaoTracking dao = DaoTrackingManager.getInstance();
@@ -67,11 +65,7 @@ public class TrackingParameterService extends Service {
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         locationManager.removeUpdates(listener);
         try {
-            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-                if (locationManager.isProviderEnabled(provider)) {
-                    locationManager.requestLocationUpdates(provider, every, 0, listener, Looper.getMainLooper());
-                }
-            }
+            LocationUtils.requestUpdates(locationManager, every, listener);
         } catch (SecurityException e) {
             Logger.printException(e);
             stopSelf();

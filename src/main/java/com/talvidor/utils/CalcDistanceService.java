@@ -1,6 +1,5 @@
 package com.talvidor.utils;
 
-import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -13,7 +12,6 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.Looper;
 
 import com.talvidor.talvidor2.R;
 
@@ -59,7 +57,6 @@ public class CalcDistanceService extends Service {
         return null;
     }
 
-    @SuppressLint("MissingPermission")
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         startForeground(NOTIFICATION_ID, notification());
@@ -67,11 +64,7 @@ public class CalcDistanceService extends Service {
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         locationManager.removeUpdates(listener);
         try {
-            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-                if (locationManager.isProviderEnabled(provider)) {
-                    locationManager.requestLocationUpdates(provider, MIN_TIME_MILLIS, 0, listener, Looper.getMainLooper());
-                }
-            }
+            LocationUtils.requestUpdates(locationManager, MIN_TIME_MILLIS, listener);
         } catch (SecurityException e) {
             Logger.printException(e);
         }

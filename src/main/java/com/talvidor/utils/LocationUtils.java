@@ -1,9 +1,13 @@
 package com.talvidor.utils;
 
+import android.annotation.SuppressLint;
 import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
 
 /**
- * Distances between positions, in metres.
+ * Distances between positions, in metres, and the position updates the app's services follow.
  */
 public class LocationUtils {
     private static final double EARTH_RADIUS_METRES = 6371000;
@@ -28,5 +32,15 @@ public class LocationUtils {
 
     public static boolean isSameLocation(double lat1, double lon1, double lat2, double lon2) {
         return distanceBetweenTwoPointAndroid(lat1, lon1, lat2, lon2) < SAME_PLACE_METRES;
+    }
+
+    /** Hands the listener GPS and network positions, from the providers enabled, at most every minTime ms. */
+    @SuppressLint("MissingPermission")
+    public static void requestUpdates(LocationManager manager, long minTime, LocationListener listener) {
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            if (manager.isProviderEnabled(provider)) {
+                manager.requestLocationUpdates(provider, minTime, 0, listener, Looper.getMainLooper());
+            }
+        }
     }
 }
