@@ -164,7 +164,6 @@ class SqlDialect {
     /** Where the select list that starts at from ends: at its FROM, or -1 when it has none. */
     private static int listEnd(String s, int from) {
         int depth = 0;
-        Matcher keyword = Pattern.compile("(?i)\\bFROM\\b").matcher(s);
         for (int i = from; i < s.length(); i++) {
             char c = s.charAt(i);
             if (c == '(') {
@@ -174,11 +173,15 @@ class SqlDialect {
                     return -1;
                 }
                 depth--;
-            } else if (depth == 0 && (c == 'F' || c == 'f') && keyword.find(i) && keyword.start() == i) {
+            } else if (depth == 0 && s.regionMatches(true, i, "FROM", 0, 4) && !wordAt(s, i - 1) && !wordAt(s, i + 4)) {
                 return i;
             }
         }
         return -1;
+    }
+
+    private static boolean wordAt(String s, int i) {
+        return i >= 0 && i < s.length() && (Character.isLetterOrDigit(s.charAt(i)) || s.charAt(i) == '_');
     }
 
     /** Where the query that starts at from ends: at its closing parenthesis or the end. */
