@@ -112,6 +112,20 @@ public class DaoGroupsTest {
     }
 
     @Test
+    public void aJobIsCreatedOnTheDevice() {
+        String id = dao.getUniqueId();
+        assertTrue(dao.ajoutIntervention(id, daysFromNow(2) + " 09:00:00", daysFromNow(2) + " 10:00:00", 1, 1, "Leak",
+                "1 rue Haute", "Café de la Gare", "REF-9", 1, 1, -1, -1, "", "48.85", "2.35", "Check the valve", "Durand",
+                "Ana", null, "0102", "Hall", "Boiler", "ana@example.com", "0607", new ArrayList<Photo_Pda>(), "France", "Paris"));
+        CommonJobBean created = null;
+        for (CommonJobBean job : dao.getAllInterventionNext()) if (job.getId().equals(id)) created = job;
+        assertEquals("Check the valve", created.getDesc());
+        assertEquals("France", created.getAdr_interv_pays());
+        assertEquals("48.85", created.getLat());
+        assertEquals(1, dao.getStatus(id));
+    }
+
+    @Test
     public void theJobTimerKeepsItsTimeEntries() {
         dao.setTimeStartInterv(TODAY_JOB, 1, 1);
         assertEquals(3, dao.getStatus(TODAY_JOB));
