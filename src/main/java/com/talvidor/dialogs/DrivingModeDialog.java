@@ -287,6 +287,7 @@ public class DrivingModeDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
+        settingDialogHeight();
         Logger.log(TAG, "on resume view called");
     }
 

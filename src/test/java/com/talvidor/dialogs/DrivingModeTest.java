@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
@@ -153,6 +154,12 @@ public class DrivingModeTest {
         dao.updateStatutInterv(3, RUNNING_JOB);
         open(PAYABLE_TRAVEL, "Travel to a job");
         assertEquals("Trip: 0.00 km", trip());
+        DisplayMetrics screen = app.getResources().getDisplayMetrics();
+        View window = driving().getDialog().getWindow().getDecorView();
+        assertEquals((int) (screen.widthPixels * 0.9), window.getWidth());
+        assertEquals((int) (screen.heightPixels * 0.6), window.getHeight());
+        assertEquals(window.getWidth(), driving().getView().getWidth());
+        assertEquals(window.getHeight(), driving().getView().getHeight());
         assertNull(openClockIn());
 
         tap(R.id.txt_ok);
