@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -114,7 +115,15 @@ public class ReportsWithoutDateTest {
     }
 
     @Test
-    public void aSearchNarrowsTheListAndAScanFillsIt() throws Exception {
+    public void theSearchActionShowsTheBarToSearchAndScan() throws Exception {
+        View bar = home.findViewById(R.id.lin_search_sort);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(bar.getHeight() > 0);
+        assertEquals(-bar.getHeight(), bar.getTranslationY(), 0);
+        home.findViewById(R.id.action_search).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, bar.getTranslationY(), 0);
+
         search("garage");
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Garage Dupont", column(R.id.txtJobClient).get(0));
@@ -128,6 +137,10 @@ public class ReportsWithoutDateTest {
         ShadowLooper.idleMainLooper();
         assertEquals("REF-105", ((EditText) home.findViewById(R.id.ed_search_all_jobs)).getText().toString());
         assertEquals(1, list.getAdapter().getItemCount());
+
+        home.findViewById(R.id.action_search).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(-bar.getHeight(), bar.getTranslationY(), 0);
     }
 
     @Test
