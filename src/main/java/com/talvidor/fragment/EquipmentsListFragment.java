@@ -12,9 +12,16 @@ import com.talvidor.fragmenthelper.EquipmentsListFragmentHelper;
  * The equipment of every client and site.
  */
 public class EquipmentsListFragment extends BaseFragment {
+    private EquipmentsListFragmentHelper helper;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new EquipmentsListFragmentHelper((SyncroTeamBaseActivity) getActivity(), this).inflateLayout(inflater, container);
+        helper = new EquipmentsListFragmentHelper((SyncroTeamBaseActivity) getActivity(), this);
+        return helper.inflateLayout(inflater, container);
+    }
+
+    @Override
+    public void doOnSyncronize() {
+        helper.doOnSyncronize();
     }
 }

@@ -12,9 +12,16 @@ import com.talvidor.fragmenthelper.InventoryFragmentHelper;
  * The parts held in stock.
  */
 public class InventoryFragment extends BaseFragment {
+    private InventoryFragmentHelper helper;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new InventoryFragmentHelper((SyncroTeamBaseActivity) getActivity(), this).inflateLayout(inflater, container);
+        helper = new InventoryFragmentHelper((SyncroTeamBaseActivity) getActivity(), this);
+        return helper.inflateLayout(inflater, container);
+    }
+
+    @Override
+    public void doOnSyncronize() {
+        helper.doOnSyncronize();
     }
 }

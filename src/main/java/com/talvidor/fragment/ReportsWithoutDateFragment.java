@@ -80,6 +80,11 @@ public class ReportsWithoutDateFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void doOnSyncronize() {
+        helper.doOnSyncronize();
+    }
+
     /** The sort chosen in the sort dialog. */
     public void sortJobList(int option, String sortingName, String secondBy) {
         helper.sortJobList(option, sortingName, secondBy);

@@ -29,6 +29,11 @@ public class TrackingParamsFragment extends BaseFragment {
         helper.doOnResume();
     }
 
+    @Override
+    public void doOnSyncronize() {
+        helper.doOnSyncronize();
+    }
+
     /** Asks for the location permission that tracking needs. */
     public void callingPermissionLocation() {
         requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},

@@ -374,31 +374,8 @@ public class Login_Syncroteam_Old extends Activity {
                     loginTalvidorHandler.sendMessage(msg);
                 } catch (Exception e1) {
                     e1.printStackTrace();
-                    String reason = e1.getMessage();
                     Logger.printException(e1);
-                    if (reason != null) {
-                        if (!isDebugEnabled) {
-                            if (reason.indexOf("4006") != -1) {
-                                msg.obj = "4006";
-                            } else if (reason.indexOf("4101") != -1) {
-                                msg.obj = "4101";
-                            } else if (reason.indexOf("4005") != -1) {
-                                msg.obj = "4005";
-                            } else if (reason.indexOf("4000") != -1) {
-                                msg.obj = "4000";
-                            } else if (reason.indexOf("4001") != -1) {
-                                msg.obj = "4001";
-                            } else if (reason.indexOf("4003") != -1) {
-                                msg.obj = "4003";
-                            } else
-                                msg.obj = "Error";
-
-                        } else {
-                            msg.obj = reason;
-                        }
-                    } else {
-                        msg.obj = "Error";
-                    }
+                    msg.obj = refusalOf(e1, isDebugEnabled);
                     loginTalvidorHandler.sendMessage(msg);
                 } finally {
                     if (progressDSynch != null && progressDSynch.isShowing()) {
@@ -409,6 +386,34 @@ public class Login_Syncroteam_Old extends Activity {
             }
         });
         synchProcess.start();
+    }
+
+    /** The code of a refused sync, read from its message ("Error" when it names none); with debug on, the message itself. */
+    static String refusalOf(Exception e1, boolean isDebugEnabled) {
+        String reason = e1.getMessage();
+        if (reason != null) {
+            if (!isDebugEnabled) {
+                if (reason.indexOf("4006") != -1) {
+                    return "4006";
+                } else if (reason.indexOf("4101") != -1) {
+                    return "4101";
+                } else if (reason.indexOf("4005") != -1) {
+                    return "4005";
+                } else if (reason.indexOf("4000") != -1) {
+                    return "4000";
+                } else if (reason.indexOf("4001") != -1) {
+                    return "4001";
+                } else if (reason.indexOf("4003") != -1) {
+                    return "4003";
+                } else
+                    return "Error";
+
+            } else {
+                return reason;
+            }
+        } else {
+            return "Error";
+        }
     }
 
     byte[] buffx = new byte[4096];
@@ -452,36 +457,36 @@ public class Login_Syncroteam_Old extends Activity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
                 finish();
-            } else if (reason.equals("4006")) {
-                showErrMsgDialog(getString(R.string.msg_synch_error_4));
-                domainEt.requestFocus();
-            } else if (reason.equals("4101")) {
-                showMultipleDeviecDialog();
-                domainEt.requestFocus();
-            } else if (reason.equals("4005")) {
-                showAppUpdatetDialog();
-                domainEt.requestFocus();
-            } else if (reason.equals("4003")) {
-                showErrMsgDialog(getString(R.string.msg_sync_error_4003));
-                domainEt.requestFocus();
-            } else if (reason.equals("4000")) {
-                showErrMsgDialog(getString(R.string.msg_error_auth));
-                domainEt.requestFocus();
-            } else if (reason.equals("4001")) {
-                showErrMsgDialog(getString(R.string.msg_error_auth));
-                domainEt.requestFocus();
-            } else if (reason.equals("Error")) {
-                showSyncFailureMsgDialog(getString(R.string.msg_synch_error_new));
-                domainEt.requestFocus();
             } else {
-                showErrMsgDialog(reason);
+                showRefusal(Login_Syncroteam_Old.this, reason);
                 domainEt.requestFocus();
             }
         }
     };
 
-    protected void showMultipleDeviecDialog() {
-        new MultipleDeviceNotSupported(Login_Syncroteam_Old.this, new MultipleDeviceNotSupported.MultipleDeviceInterface() {
+    /** Shows the dialog of a refused sync's code, or of the message itself when it is not a code. */
+    static void showRefusal(Activity activity, String reason) {
+        if (reason.equals("4006")) {
+            showErrMsgDialog(activity, activity.getString(R.string.msg_synch_error_4));
+        } else if (reason.equals("4101")) {
+            showMultipleDeviecDialog(activity);
+        } else if (reason.equals("4005")) {
+            showAppUpdatetDialog(activity);
+        } else if (reason.equals("4003")) {
+            showErrMsgDialog(activity, activity.getString(R.string.msg_sync_error_4003));
+        } else if (reason.equals("4000")) {
+            showErrMsgDialog(activity, activity.getString(R.string.msg_error_auth));
+        } else if (reason.equals("4001")) {
+            showErrMsgDialog(activity, activity.getString(R.string.msg_error_auth));
+        } else if (reason.equals("Error")) {
+            showSyncFailureMsgDialog(activity, activity.getString(R.string.msg_synch_error_new));
+        } else {
+            showErrMsgDialog(activity, reason);
+        }
+    }
+
+    protected static void showMultipleDeviecDialog(final Activity activity) {
+        new MultipleDeviceNotSupported(activity, new MultipleDeviceNotSupported.MultipleDeviceInterface() {
             @Override
             public void doOnOkClick() {
 
@@ -490,20 +495,24 @@ public class Login_Syncroteam_Old extends Activity {
             @Override
             public void doOnLinkClick() {
                 if (Locale.getDefault().getLanguage().equalsIgnoreCase("fr")) {
-                    openLinkInBrowser(getString(R.string.txtInfoFr));
+                    openLinkInBrowser(activity, activity.getString(R.string.txtInfoFr));
                 } else {
-                    openLinkInBrowser(getString(R.string.txtInfoEn));
+                    openLinkInBrowser(activity, activity.getString(R.string.txtInfoEn));
                 }
             }
         }).show();
     }
 
-    protected void showErrMsgDialog(String msg) {
-        new ErrorDialog(Login_Syncroteam_Old.this, msg).show();
+    protected static void showErrMsgDialog(Activity activity, String msg) {
+        new ErrorDialog(activity, msg).show();
     }
 
     protected void showSyncFailureMsgDialog(String msg) {
-        new SynchronizationErrorDialog(Login_Syncroteam_Old.this, msg, new SynchronizationErrorDialog.SynchronizationErrorInterface() {
+        showSyncFailureMsgDialog(Login_Syncroteam_Old.this, msg);
+    }
+
+    protected static void showSyncFailureMsgDialog(Activity activity, String msg) {
+        new SynchronizationErrorDialog(activity, msg, new SynchronizationErrorDialog.SynchronizationErrorInterface() {
             @Override
             public void doOnOkayClick() {
 
@@ -511,14 +520,14 @@ public class Login_Syncroteam_Old extends Activity {
         }).show();
     }
 
-    protected void showAppUpdatetDialog() {
-        new AppUpdateDialog(Login_Syncroteam_Old.this).show();
+    protected static void showAppUpdatetDialog(Activity activity) {
+        new AppUpdateDialog(activity).show();
     }
 
-    protected void openLinkInBrowser(String url) {
+    protected static void openLinkInBrowser(Activity activity, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        startActivity(Intent.createChooser(intent, getString(R.string.titleBrowserSelection)));
+        activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.titleBrowserSelection)));
     }
 
 

@@ -3,10 +3,13 @@ package com.talvidor.talvidor;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,8 +23,11 @@ import com.talvidor.JobDispatcher.NotificationJobService;
 import com.talvidor.baseactivity.SyncroTeamBaseActivity;
 import com.talvidor.beans.TravelActivity;
 import com.talvidor.beans.User;
+import com.talvidor.customtoast.Crouton;
+import com.talvidor.customtoast.Style;
 import com.talvidor.dialogs.ClockJobTravelActDialog;
 import com.talvidor.dialogs.DrivingModeDialog;
+import com.talvidor.fragment.BaseFragment;
 import com.talvidor.fragment.EquipmentsListFragment;
 import com.talvidor.fragment.ReportsWithoutDateFragment;
 import com.talvidor.fragment.InventoryFragment;
@@ -29,6 +35,8 @@ import com.talvidor.fragment.ToComeJobsFragment;
 import com.talvidor.fragment.TrackingParamsFragment;
 import com.talvidor.talvidor2.R;
 import com.talvidor.utils.DaoManager;
+import com.talvidor.utils.Logger;
+import com.talvidor.utils.TalvidorUitls;
 
 /**
  * Home: the signed-in technician and the entries to each part of the app.
@@ -67,6 +75,62 @@ public class SyncoteamNavigationActivity extends SyncroTeamBaseActivity {
                 findViewById(R.id.homeContainer).setVisibility(menu ? View.GONE : View.VISIBLE);
             }
         });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_home, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.action_sync) {
+            return super.onOptionsItemSelected(item);
+        }
+        if (TalvidorUitls.isNetworkAvailable(this)) {
+            synchronise();
+        } else {
+            TalvidorUitls.showToastMessage(this);
+        }
+        return true;
+    }
+
+    /**
+     * Runs the signed-in user's sync off the main thread and shows its outcome as the login does;
+     * once it is done, the screen shown reloads through its helper.
+     */
+    private void synchronise() {
+        final ProgressDialog progress = ProgressDialog.show(this, getString(R.string.textPleaseWaitLable), getString(R.string.msg_synch), true, false);
+        final User user = DaoManager.getInstance().getUser();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String outcome = "ok";
+                try {
+                    DaoManager.getInstance().sync(user.getLogin(), user.getPwd());
+                } catch (Exception e) {
+                    Logger.printException(e);
+                    outcome = Login_Syncroteam_Old.refusalOf(e, false);
+                }
+                final String reason = outcome;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.dismiss();
+                        if (!reason.equals("ok")) {
+                            Login_Syncroteam_Old.showRefusal(SyncoteamNavigationActivity.this, reason);
+                            return;
+                        }
+                        Crouton.makeText(SyncoteamNavigationActivity.this, getString(R.string.msg_synch_ok), Style.ALERT).show();
+                        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.homeContainer);
+                        if (shown instanceof BaseFragment) {
+                            ((BaseFragment) shown).doOnSyncronize();
+                        }
+                    }
+                });
+            }
+        }).start();
     }
 
     /** A trip started before is shown again, with its distance so far. */

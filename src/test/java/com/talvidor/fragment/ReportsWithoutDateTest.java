@@ -17,10 +17,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sap.ultralitejni17.PreparedStatement;
 import com.talvidor.StandIn;
 import com.talvidor.beans.EnableSynchronizationAddJobEvent;
+import com.talvidor.dao.Dao;
 import com.talvidor.talvidor.SyncoteamNavigationActivity;
 import com.talvidor.talvidor2.R;
+import com.talvidor.utils.DaoManager;
 import com.talvidor.utils.ScannerBar;
 
 import org.junit.After;
@@ -30,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -40,6 +45,7 @@ import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportsWithoutDateTest {
+    private static final String COMPLETED_JOB = "0b1f6a2e-0006-4c1a-9e01-000000000006";
     private Application app;
     private SyncoteamNavigationActivity home;
     private ReportsWithoutDateFragment fragment;
@@ -179,5 +185,29 @@ public class ReportsWithoutDateTest {
         fragment.sortJobList(0, "Date", "");
         loaded(6);
         assertEquals("#REF-200 - Maintenance", column(R.id.txtJobType).get(0));
+    }
+
+    @Test
+    public void homesSyncActionSendsTheChangesReloadsTheListAndShowsARefusal() throws Exception {
+        Dao dao = DaoManager.getInstance();
+        dao.setSignClient(COMPLETED_JOB, "Signed before the sync action");
+        home.findViewById(R.id.action_sync).performClick();
+        loaded(2);
+
+        PreparedStatement ps = dao.connDao.prepareStatement("UPDATE T_USERS SET AUTH_TOKEN = ?");
+        ps.set(1, "not-the-password");
+        ps.execute();
+        ps.close();
+        dao.connDao.commit();
+        home.findViewById(R.id.action_sync).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.txtErrorMessage) != null);
+        TextView refusal = ShadowDialog.getLatestDialog().findViewById(R.id.txtErrorMessage);
+        assertEquals(app.getString(R.string.msg_error_auth), refusal.getText().toString());
+        assertEquals(2, loads);
+
+        StandIn.closeDatabases();
+        new File(app.getFilesDir(), Dao.dbName + ".mv.db").delete();
+        assertEquals("Signed before the sync action", StandIn.syncedTech1(app).getSignClient(COMPLETED_JOB));
     }
 }
