@@ -6,14 +6,20 @@ import com.sap.ultralitejni17.PreparedStatement;
 import android.os.Looper;
 
 import com.talvidor.dao.Dao;
+import com.talvidor.roomDB.RoomDBSingleTone;
 import com.talvidor.utils.DaoManager;
 import com.talvidor.utils.DaoTrackingManager;
 import com.talvidor.utils.SharedPref;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -28,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StandIn {
     public static final int PORT = 8765;
     public static final String DOMAIN = "demo";
+    public static final String EVENTS = "http://127.0.0.1:" + PORT + "/events";
 
     public static synchronized void start() throws Exception {
         try (Socket ignored = new Socket("127.0.0.1", PORT)) {
@@ -105,11 +112,31 @@ public class StandIn {
         assertTrue("timed out", met);
     }
 
+    /** The job-status events that the user has sent, as the event receiver lists them. */
+    public static String eventsReceived(String login, String password) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(EVENTS).openConnection();
+        http.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((DOMAIN + "_" + login + ":" + password).getBytes("UTF-8")));
+        try (InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
     /** Closes the databases the app opened, as a stopped app would leave them. */
     public static void closeDatabases() {
         DaoManager.getInstance().closeDatabase();
         DaoManager.resetDao();
         DaoTrackingManager.getInstance().closeDatabase();
         DaoTrackingManager.resetDaoTracking();
+        try {
+            Field instance = RoomDBSingleTone.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            RoomDBSingleTone room = (RoomDBSingleTone) instance.get(null);
+            if (room != null) {
+                room.close();
+            }
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -9,11 +9,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.talvidor.beans.Item;
 import com.talvidor.beans.SharedBlocks;
 import com.talvidor.fragmenthelper.ReportsJobDetailFragmentHelper;
 import com.talvidor.technicalsupport.JobDetails;
 import com.talvidor.utils.KEYS;
 import com.talvidor.utils.RequestCode;
+
+import java.util.HashMap;
+import java.util.Vector;
 
 /**
  * The report of a job: its sections and items, signatures and attachments.
@@ -58,6 +62,16 @@ public class ReportsJobDetailFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             helper.onReturnToFragment(requestCode, data);
         }
+    }
+
+    /** The job was started or finished: items, signatures and attachments follow its new status. */
+    public void doOnJobStartStop() {
+        helper.doOnJobStartStop();
+    }
+
+    /** The items that their conditions keep, as the report shows them. */
+    public Vector<Item> cleanListItem(HashMap<Integer, Item> items) {
+        return helper.cleanListItem(items);
     }
 
     /** The shared block chosen in the shared-block list. */

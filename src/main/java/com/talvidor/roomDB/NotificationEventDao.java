@@ -1,6 +1,7 @@
 package com.talvidor.roomDB;
 
 import androidx.room.Dao;
+import androidx.room.Insert;
 import androidx.room.Query;
 
 import com.talvidor.roomDB.entity.NotificationEventModels;
@@ -12,6 +13,9 @@ import java.util.List;
  */
 @Dao
 public interface NotificationEventDao {
+
+    @Insert
+    void insertNotificationEventModels(NotificationEventModels event);
 
     @Query("SELECT * FROM NotificationEventModels")
     List<NotificationEventModels> getAllNotificationEventModels();

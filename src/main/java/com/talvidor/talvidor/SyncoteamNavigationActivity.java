@@ -52,7 +52,7 @@ public class SyncoteamNavigationActivity extends SyncroTeamBaseActivity {
         setContentView(R.layout.activity_home);
         User user = DaoManager.getInstance().getUser();
         ((TextView) findViewById(R.id.txtHomeUser)).setText(user == null ? "" : user.getLogin());
-        scheduleEventUpload();
+        scheduleEventUpload(this);
         showOnClick(R.id.btnHomeToCome, ToComeJobsFragment.class);
         showOnClick(R.id.btnHomeReports, ReportsWithoutDateFragment.class);
         openOnClick(R.id.btnHomeClients, ClientList.class);
@@ -167,8 +167,8 @@ public class SyncoteamNavigationActivity extends SyncroTeamBaseActivity {
     }
 
     /** The queued job-status events go out whenever a network is there. */
-    private void scheduleEventUpload() {
-        FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(this));
+    public static void scheduleEventUpload(Context context) {
+        FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
         dispatcher.mustSchedule(dispatcher.newJobBuilder()
                 .setService(NotificationJobService.class)
                 .setTag("CheckNetUpdateDb")

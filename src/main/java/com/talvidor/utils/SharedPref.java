@@ -122,6 +122,10 @@ public class SharedPref {
         prefs(context).edit().putString(NOTI_URL_SERVER, url).apply();
     }
 
+    public static String getNotiUrlServer(Context context) {
+        return prefs(context).getString(NOTI_URL_SERVER, null);
+    }
+
     public static void setUrlBaseServer(String url, Context context) {
         prefs(context).edit().putString(URL_BASE_SERVER, url).apply();
     }

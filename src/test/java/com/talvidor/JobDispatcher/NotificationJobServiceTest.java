@@ -23,15 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Base64;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobServiceTest {
-    private static final String EVENTS = "http://127.0.0.1:" + StandIn.PORT + "/events";
     private Application app;
 
     @Before
@@ -45,16 +39,12 @@ public class NotificationJobServiceTest {
     @After
     public void tearDown() throws Exception {
         StandIn.closeDatabases();
-        RoomDBSingleTone.instance(app).close();
-        Field instance = RoomDBSingleTone.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private void queue(String id, String job) {
         RoomDBSingleTone.instance(app).getOpenHelper().getWritableDatabase().execSQL(
                 "INSERT INTO NotificationEventModels (id, url, value) VALUES (?, ?, ?)",
-                new Object[]{id, EVENTS, "{\"IdCustomer\":1,\"IdJob\":\"" + job + "\",\"JobStatus\":3,\"timestamp\":\"2026-12-15 10:00:00\"}"});
+                new Object[]{id, StandIn.EVENTS, "{\"IdCustomer\":1,\"IdJob\":\"" + job + "\",\"JobStatus\":3,\"timestamp\":\"2026-12-15 10:00:00\"}"});
     }
 
     /** The ids still queued, read past Room's main-thread check. */
@@ -83,17 +73,9 @@ public class NotificationJobServiceTest {
         Robolectric.setupService(NotificationJobService.class).onStartJob(new JobParameters(null));
     }
 
-    private static String receivedByTheServer() throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(EVENTS).openConnection();
-        http.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("demo_tech2:secret2".getBytes("UTF-8")));
-        try (InputStream in = http.getInputStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
-    }
-
     @Test
     public void queuedEventsAreSentAndTheJobEnds() throws Exception {
-        String before = receivedByTheServer();
+        String before = StandIn.eventsReceived("tech2", "secret2");
         queue("e1", "0b1f6a2e-0007-4c1a-9e01-000000000007");
         queue("e2", "0b1f6a2e-0007-4c1a-9e01-000000000007");
         queue("e3", "no-such-job");
@@ -101,7 +83,7 @@ public class NotificationJobServiceTest {
 
         run();
         StandIn.waitFor(() -> queued().equals("e3") && !scheduled());
-        String after = receivedByTheServer();
+        String after = StandIn.eventsReceived("tech2", "secret2");
         assertTrue(after.length() > before.length());
         assertTrue(after.contains("0b1f6a2e-0007-4c1a-9e01-000000000007"));
     }

@@ -41,7 +41,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -72,10 +71,6 @@ public class DrivingModeTest {
     @After
     public void tearDown() throws Exception {
         StandIn.closeDatabases();
-        RoomDBSingleTone.instance(app).close();
-        Field instance = RoomDBSingleTone.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private SyncoteamNavigationActivity openHome() {

@@ -25,6 +25,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -33,15 +34,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.firebase.jobdispatcher.JobParameters;
+import com.sap.ultralitejni17.PreparedStatement;
+import com.sap.ultralitejni17.ResultSet;
+import com.talvidor.JobDispatcher.NotificationJobService;
 
 import com.talvidor.StandIn;
 import com.talvidor.beans.Item;
 import com.talvidor.beans.Photo_Pda;
 import com.talvidor.dao.Dao;
+import com.talvidor.roomDB.RoomDBSingleTone;
 import com.talvidor.talvidor.EditReportImage;
 import com.talvidor.talvidor.SyncoteamNavigationActivity;
 import com.talvidor.talvidor2.R;
 import com.talvidor.utils.KEYS;
+import com.talvidor.utils.SharedPref;
 
 import org.junit.After;
 import org.junit.Before;
@@ -339,5 +348,89 @@ public class JobReportTest {
         assertEquals(3, sections().getGroupCount());
         assertEquals("Extra block", ((com.talvidor.beans.Families) sections().getGroup(2)).getNameFamily());
         assertEquals("[Extra remark]", names(2).toString());
+    }
+
+    @Test
+    public void aJobIsStartedFilledViewedFinishedAndListedAsCompletedAndItsEventsAreSent() throws Exception {
+        SharedPref.setNotiUrlServer(StandIn.EVENTS, app);
+        SyncoteamNavigationActivity home = Robolectric.buildActivity(SyncoteamNavigationActivity.class).setup().get();
+        home.findViewById(R.id.btnHomeToCome).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView jobsToCome = home.findViewById(R.id.listToComeJobs);
+        ViewGroup tomorrow = jobsToCome.getAdapter().getView(0, null, jobsToCome).findViewById(R.id.containerLinearlayout);
+        tomorrow.getChildAt(0).performClick();
+        controller = Robolectric.buildActivity(JobDetails.class, shadowOf(home).getNextStartedActivity()).setup();
+        screen = controller.get();
+        Button startStop = screen.findViewById(R.id.btnJobStartStop);
+        assertEquals("Start the job", startStop.getText().toString());
+        assertFalse(child(0, "Work done").findViewById(R.id.edtItemValue).isEnabled());
+
+        startStop.performClick();
+        assertEquals(3, dao.getStatus(JOB));
+        assertNotNull(dao.getStartTimeInJobDetails(JOB));
+        assertEquals("[null]", timeEntries().toString());
+        assertTrue(screen.findViewById(R.id.addAttachmentIconIv).isEnabled());
+        EditText field = child(0, "Work done").findViewById(R.id.edtItemValue);
+        assertTrue(field.isEnabled());
+        field.setText("Valve replaced");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        StandIn.waitFor(() -> "Valve replaced".equals(((Item) sections().getChild(0, 0)).getValeurNet()));
+
+        screen.findViewById(R.id.txt_view_report).performClick();
+        AlertDialog preview = ShadowAlertDialog.getLatestAlertDialog();
+        List<String> lines = new ArrayList<>();
+        for (CharSequence line : shadowOf(preview).getItems()) lines.add(line.toString().trim());
+        assertEquals("[General, Work done: Valve replaced, Problem found:, Hours worked:, Checks, Next visit:, Photo of the unit:]", lines.toString());
+        preview.dismiss();
+
+        assertEquals("Finish the job", startStop.getText().toString());
+        startStop.performClick();
+        assertEquals(5, dao.getStatus(JOB));
+        assertEquals(1, timeEntries().size());
+        assertNotNull(timeEntries().get(0));
+        assertFalse(screen.findViewById(R.id.addAttachmentIconIv).isEnabled());
+        assertEquals(View.GONE, startStop.getVisibility());
+
+        home.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.btnHomeReports).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView completed = home.findViewById(R.id.rv_report_without_date);
+        StandIn.waitFor(() -> completed.getAdapter() != null && completed.getAdapter().getItemCount() > 0);
+        RecyclerView.ViewHolder first = completed.getAdapter().onCreateViewHolder(completed, completed.getAdapter().getItemViewType(0));
+        completed.getAdapter().onBindViewHolder(first, 0);
+        assertEquals("Café de la Gare", ((TextView) first.itemView.findViewById(R.id.txtJobClient)).getText().toString());
+
+        StandIn.waitFor(() -> queuedEvents() == 2);
+        Robolectric.setupService(NotificationJobService.class).onStartJob(new JobParameters(null));
+        StandIn.waitFor(() -> events().contains("\"JobStatus\": 5"));
+        assertTrue(events().contains("\"IdJob\": \"" + JOB + "\", \"JobStatus\": 3"));
+    }
+
+    /** The end of each of the job's time entries. */
+    private List<String> timeEntries() throws Exception {
+        List<String> ends = new ArrayList<>();
+        PreparedStatement ps = dao.connDao.prepareStatement("SELECT DT_FIN FROM T_TEMPS_INTERV WHERE ID_INTERVENTION = ?");
+        ps.set(1, JOB);
+        ResultSet rs = ps.executeQuery();
+        while (rs.next()) ends.add(rs.getString(1));
+        rs.close();
+        ps.close();
+        return ends;
+    }
+
+    private int queuedEvents() {
+        try (Cursor c = RoomDBSingleTone.instance(app).getOpenHelper().getReadableDatabase().query("SELECT COUNT(*) FROM NotificationEventModels")) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    private static String events() {
+        try {
+            return StandIn.eventsReceived("tech1", "secret1");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
