@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,7 +48,6 @@ import com.talvidor.dao.Dao;
 import com.talvidor.events.DrivingModeUpdateEvent;
 import com.talvidor.roomDB.RoomDBSingleTone;
 import com.talvidor.roomDB.entity.LocationCoordinates;
-import com.talvidor.talvidor.Login_Syncroteam_Old;
 import com.talvidor.talvidor2.R;
 import com.talvidor.utils.CalcDistanceService;
 import com.talvidor.utils.ClockInOutUtil;
@@ -597,8 +597,20 @@ public class DrivingModeDialog extends DialogFragment implements View.OnClickLis
                     progressDSynch.dismiss();
                 }
                 afterStopLogic();
+            } else if (resultat.equals("4006")) {
+                showErrMsgDialog(getString(R.string.msg_synch_error_4));
+            } else if (resultat.equals("4101")) {
+                showMultipleDeviecDialog();
+            } else if (resultat.equals("4005")) {
+                showAppUpdatetDialog();
+            } else if (resultat.equals("4003")) {
+                showErrMsgDialog(getString(R.string.msg_sync_error_4003));
+            } else if (resultat.equals("4000") || resultat.equals("4001")) {
+                showErrMsgDialog(getString(R.string.msg_error_auth));
+            } else if (resultat.equals("Error")) {
+                showSyncFailureMsgDialog(getString(R.string.msg_synch_error_new));
             } else {
-                Login_Syncroteam_Old.showRefusal(getActivity(), resultat);
+                showErrMsgDialog(resultat);
             }
         }
     };
@@ -610,11 +622,60 @@ public class DrivingModeDialog extends DialogFragment implements View.OnClickLis
             String resultat = (String) msg.obj;
             if (resultat.equals("ok")) {
                 afterStartLogic();
+            } else if (resultat.equals("4006")) {
+                showErrMsgDialog(getString(R.string.msg_synch_error_4));
+            } else if (resultat.equals("4101")) {
+                showMultipleDeviecDialog();
+            } else if (resultat.equals("4005")) {
+                showAppUpdatetDialog();
+            } else if (resultat.equals("4003")) {
+                showErrMsgDialog(getString(R.string.msg_sync_error_4003));
+            } else if (resultat.equals("4000") || resultat.equals("4001")) {
+                showErrMsgDialog(getString(R.string.msg_error_auth));
+            } else if (resultat.equals("Error")) {
+                showSyncFailureMsgDialog(getString(R.string.msg_synch_error_new));
             } else {
-                Login_Syncroteam_Old.showRefusal(getActivity(), resultat);
+                showErrMsgDialog(resultat);
             }
         }
     };
+
+    protected void showErrMsgDialog(String msg) {
+        ErrorDialog error = new ErrorDialog(getActivity(), msg);
+        error.show();
+    }
+
+    protected void showAppUpdatetDialog() {
+        AppUpdateDialog error = new AppUpdateDialog(getActivity());
+        error.show();
+    }
+
+    protected void showMultipleDeviecDialog() {
+        MultipleDeviceNotSupported mDeviceDialog = new MultipleDeviceNotSupported(getActivity(), new MultipleDeviceNotSupported.MultipleDeviceInterface() {
+
+            @Override
+            public void doOnOkClick() {
+            }
+
+            @Override
+            public void doOnLinkClick() {
+                // A French locale opens the French info link; any other locale gets the English
+                // one.
+                if (Locale.getDefault().getLanguage().equalsIgnoreCase("fr")) {
+                    openLinkInBrowser(getString(R.string.txtInfoFr));
+                } else {
+                    openLinkInBrowser(getString(R.string.txtInfoEn));
+                }
+            }
+        });
+        mDeviceDialog.show();
+    }
+
+    protected void openLinkInBrowser(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
+        startActivity(Intent.createChooser(intent, getString(R.string.titleBrowserSelection)));
+    }
 
     private void startDrivingLogicSync() {
         if (autoStartHandler != null && runnableAutoStart != null) {
@@ -634,6 +695,16 @@ public class DrivingModeDialog extends DialogFragment implements View.OnClickLis
             CheckInOutClockModeAndStartDriving(dataAccessObject.checkActivityOrDrivingIsPayable(drivingTypeID));
         }
 
+    }
+
+    protected void showSyncFailureMsgDialog(String msg) {
+        SynchronizationErrorDialog error = new SynchronizationErrorDialog(getActivity(), msg, new SynchronizationErrorDialog.SynchronizationErrorInterface() {
+
+            @Override
+            public void doOnOkayClick() {
+            }
+        });
+        error.show();
     }
 
     /**

@@ -465,7 +465,7 @@ public class Login_Syncroteam_Old extends Activity {
     };
 
     /** Shows the dialog of a refused sync's code, or of the message itself when it is not a code. */
-    public static void showRefusal(Activity activity, String reason) {
+    static void showRefusal(Activity activity, String reason) {
         if (reason.equals("4006")) {
             showErrMsgDialog(activity, activity.getString(R.string.msg_synch_error_4));
         } else if (reason.equals("4101")) {
