@@ -1110,7 +1110,9 @@ public class ReportsJobDetailFragmentHelper implements HelperInterface,View.OnTo
 
     public void doOnJobStartStop()
     {
-        reportsExpandableListAdapter.notifyDataSetChanged();
+        if (reportsExpandableListAdapter != null) {
+            reportsExpandableListAdapter.notifyDataSetChanged();
+        }
         if(jobDetails.getUpdatedValueOfStatus()!=3)
         {
             addAttachmentIv.setEnabled(false);

@@ -407,6 +407,24 @@ public class JobReportTest {
         assertTrue(events().contains("\"IdJob\": \"" + JOB + "\", \"JobStatus\": 3"));
     }
 
+    @Test
+    public void aJobWhoseReportHasNoSectionsIsStartedAndFinished() throws Exception {
+        PreparedStatement ps = dao.connDao.prepareStatement("DELETE FROM T_SAISIE_BLOC WHERE ID_INTERVENTION = ?");
+        ps.set(1, JOB);
+        ps.execute();
+        ps.close();
+        open(1);
+        assertEquals(null, sections());
+        Button startStop = screen.findViewById(R.id.btnJobStartStop);
+        startStop.performClick();
+        assertEquals(3, dao.getStatus(JOB));
+        assertEquals("Finish the job", startStop.getText().toString());
+        assertTrue(screen.findViewById(R.id.addAttachmentIconIv).isEnabled());
+        startStop.performClick();
+        assertEquals(5, dao.getStatus(JOB));
+        StandIn.waitFor(() -> queuedEvents() == 2);
+    }
+
     /** The end of each of the job's time entries. */
     private List<String> timeEntries() throws Exception {
         List<String> ends = new ArrayList<>();
