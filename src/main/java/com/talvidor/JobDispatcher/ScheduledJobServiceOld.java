@@ -73,7 +73,6 @@ public class ScheduledJobServiceOld extends JobService {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
             stopJob(params, false);
         }
     }
