@@ -8,6 +8,7 @@ import android.text.InputType;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.talvidor.fragment.BaseFragment;
 import com.talvidor.fragment.ReportsWithoutDateFragment;
@@ -42,6 +43,12 @@ public class AllJobsSortingDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A dialog that the system brings back with its screen has lost its list; the list came back too.
+        for (Fragment shown : getFragmentManager().getFragments()) {
+            if (listFragment == null && shown instanceof ReportsWithoutDateFragment) {
+                listFragment = (BaseFragment) shown;
+            }
+        }
         final String[] options = {getString(R.string.txt_date_sorting), getString(R.string.txt_customer_sorting),
                 getString(R.string.txt_site_sorting), getString(R.string.txt_equipment_sorting),
                 getString(R.string.txt_nearby_sorting), getString(R.string.txt_nearby_job_sorting),

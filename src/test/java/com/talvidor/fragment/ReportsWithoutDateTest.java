@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sap.ultralitejni17.PreparedStatement;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,6 +50,7 @@ import de.greenrobot.event.EventBus;
 public class ReportsWithoutDateTest {
     private static final String COMPLETED_JOB = "0b1f6a2e-0006-4c1a-9e01-000000000006";
     private Application app;
+    private ActivityController<SyncoteamNavigationActivity> screen;
     private SyncoteamNavigationActivity home;
     private ReportsWithoutDateFragment fragment;
     private RecyclerView list;
@@ -61,7 +65,8 @@ public class ReportsWithoutDateTest {
         app = RuntimeEnvironment.getApplication();
         StandIn.syncedTech1(app);
         EventBus.getDefault().register(this);
-        home = Robolectric.buildActivity(SyncoteamNavigationActivity.class).setup().get();
+        screen = Robolectric.buildActivity(SyncoteamNavigationActivity.class).setup();
+        home = screen.get();
         home.findViewById(R.id.btnHomeReports).performClick();
         loaded(1);
         fragment = (ReportsWithoutDateFragment) home.getSupportFragmentManager().findFragmentById(R.id.homeContainer);
@@ -185,6 +190,18 @@ public class ReportsWithoutDateTest {
         fragment.sortJobList(0, "Date", "");
         loaded(6);
         assertEquals("#REF-200 - Maintenance", column(R.id.txtJobType).get(0));
+    }
+
+    @Test
+    public void theSortDialogStillSortsTheListAfterTheScreenIsRecreated() throws Exception {
+        home.findViewById(R.id.rel_sort).performClick();
+        ShadowLooper.idleMainLooper();
+        home = screen.recreate().get();
+        loaded(2);
+        DialogFragment sorting = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("sorting");
+        ((android.app.AlertDialog) sorting.getDialog()).getListView().performItemClick(null, 1, 1);
+        loaded(3);
+        assertEquals("Customer", ((TextView) home.findViewById(R.id.txt_sort_by)).getText().toString());
     }
 
     @Test
