@@ -3,6 +3,7 @@ package com.talvidor.dialogs;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -202,7 +203,9 @@ public class DrivingModeDialog extends DialogFragment implements View.OnClickLis
 
                 @Override
                 public void run() {
-                    List<LocationCoordinates> allLocationCoordinatesModels = RoomDBSingleTone.instance(getActivity()).LocationCoordinatesDao().getAllLocationCoordinatesModels();
+                    final Activity activity = getActivity();
+                    if (activity == null) return;
+                    List<LocationCoordinates> allLocationCoordinatesModels = RoomDBSingleTone.instance(activity).LocationCoordinatesDao().getAllLocationCoordinatesModels();
                     if (allLocationCoordinatesModels.size() > 0) {
                         for (LocationCoordinates locationCoordinates : allLocationCoordinatesModels) {
                             LocationPoints objCurrentLoc = new LocationPoints(locationCoordinates.getLatitude(), locationCoordinates.getLongitude());
@@ -231,19 +234,20 @@ public class DrivingModeDialog extends DialogFragment implements View.OnClickLis
 
                         }
                     } else {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                txtTripInKm.setText(getActivity().getString(R.string.txt_trip) + ": 0.00 km");
+                                txtTripInKm.setText(activity.getString(R.string.txt_trip) + ": 0.00 km");
 
                             }
                         });
                     }
                     // This runs whether or not points were found: the arrived layout is shown and
                     // the service is restarted as a continuation ("started" true).
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) return;
                             showArrivedLayout(true);
                             isAlreadyStarted = true;
                             startDrivingAndCalcDistance(true);
@@ -1129,6 +1133,7 @@ public class DrivingModeDialog extends DialogFragment implements View.OnClickLis
                         new AddDrivingInDBAsync().execute();
                     } else {
                         showToastMessage(getActivity().getResources().getString(R.string.msg_error));
+                        afterStartLogic();
                     }
                 }
             } else {
@@ -1140,6 +1145,8 @@ public class DrivingModeDialog extends DialogFragment implements View.OnClickLis
                         new AddDrivingInDBAsync().execute();
                         showToastMessage(getActivity().getResources().getString(R.string.txt_clock_out));
                         EventBus.getDefault().post(new DrivingModeUpdateEvent());
+                    } else {
+                        afterStartLogic();
                     }
                 } else {
                     new AddDrivingInDBAsync().execute();
@@ -1250,6 +1257,7 @@ public class DrivingModeDialog extends DialogFragment implements View.OnClickLis
             } else {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.msg_error), Toast.LENGTH_SHORT)
                         .show();
+                afterStartLogic();
             }
 
         }
