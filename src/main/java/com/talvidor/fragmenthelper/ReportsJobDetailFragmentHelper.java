@@ -1719,6 +1719,8 @@ public class ReportsJobDetailFragmentHelper implements HelperInterface,View.OnTo
         int groupPosition;
         int childPosition;
         int isStatusChanged;
+        Families families;
+        Vector<Item> newItems;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1736,18 +1738,13 @@ public class ReportsJobDetailFragmentHelper implements HelperInterface,View.OnTo
             try
             {
                 Logger.log("doInBackground>>>","Called");
-                Families families = listItem.get(groupPosition);
+                families = listItem.get(groupPosition);
                 HashMap<Integer, Item> hashMap = dataAccessOperator.getAllItem(idIntervention, families.getIdFamily(), families.getIteration());
-                Vector<Item> items = families.getItems();
-                // The Vector is cleared and refilled in place, so the adapter, which holds the
-                // same Families objects, sees the new items.
-                items.clear();
-                items.addAll(cleanListItem(hashMap));
+                newItems = cleanListItem(hashMap);
                 Logger.log("Size of Items ",""+hashMap.size());
-                listItem.set(groupPosition, families);
                 // The changed item is read back by index from the refiltered list. checkSignCond
                 // later uses it together with the fresh map.
-                itemChanged = items.get(childPosition);
+                itemChanged = newItems.get(childPosition);
 
                 itemFamily = hashMap;
                 return true;
@@ -1766,6 +1763,12 @@ public class ReportsJobDetailFragmentHelper implements HelperInterface,View.OnTo
             Logger.log("onPostExecute>>>","Called");
             if(aBoolean)
             {
+                Vector<Item> items = families.getItems();
+                // The Vector is cleared and refilled in place on the UI thread, so the adapter,
+                // which holds the same Families objects, sees the new items.
+                items.clear();
+                items.addAll(newItems);
+                listItem.set(groupPosition, families);
                 // Signatures are checked only for plain edits; every call made here passes 0.
                 if(isStatusChanged == 0) checkSignCond(itemChanged, itemFamily);
 
