@@ -202,7 +202,7 @@ public class TrackingParamsFragmentHelper implements HelperInterface {
     endTImeSetted = dao.getSessiondata("heur2");
     toggle.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        toggleOnOff((boolean) v.getTag());
+        toggleOnOff(Boolean.TRUE.equals(v.getTag()));
       }
     });
     layoutTrackingDebugMode = (LinearLayout) view.findViewById(R.id.lay_debug_mode);
@@ -443,7 +443,7 @@ public class TrackingParamsFragmentHelper implements HelperInterface {
    **********************************************************************************************************************/
   private void showDayAndHourssOnButton() {
     tabJours = new StringBuilder();
-    String parametres[] = new String[7];
+    String parametres[] = new String[0];
     tabJours.append(dao.getSessiondata("jours"));
     // Fields of "jours" are read by position, so the string must hold seven dash-separated entries
     // in the order written by saveJours.
@@ -619,7 +619,8 @@ public class TrackingParamsFragmentHelper implements HelperInterface {
   }
 
   private void cancelAllJobsEvernote() {
-    // mJobManager is set only by scheduleJobEvernote; before that call nothing is cancelled here.
+    // mJobManager is fetched here as well when scheduleJobEvernote has not run on this instance.
+    if (mJobManager == null) mJobManager = JobManager.instance();
     if (mJobManager != null) {
       mJobManager.cancelAllForTag("track_sync_tag");
     }
@@ -674,8 +675,9 @@ public class TrackingParamsFragmentHelper implements HelperInterface {
     syncroTeamBaseActivity.stopService(new Intent(syncroTeamBaseActivity, TrackingParameterService.class));
     AlarmManager alarmManager =
         (AlarmManager) syncroTeamBaseActivity.getSystemService(syncroTeamBaseActivity.ALARM_SERVICE);
-    // pITrackParams is set only by startTracking on this instance. When it is null, only the
-    // service is stopped.
+    // When startTracking has not run on this instance, the same PendingIntent is built here so the
+    // alarm is still cancelled.
+    if (pITrackParams == null) pITrackParams = initializePendingIntent();
     if (pITrackParams != null) {
       alarmManager.cancel(pITrackParams);
     }
@@ -1055,11 +1057,11 @@ public class TrackingParamsFragmentHelper implements HelperInterface {
 
   public void initHeur() {
     String hoursofOpFromText = hourOfDays.getText().toString();
-    String[] separated = null;
-    if (!TextUtils.isEmpty(hoursofOpFromText)) {
+    String[] separated = { "", "" };
+    if (!TextUtils.isEmpty(hoursofOpFromText) && hoursofOpFromText.contains("-")) {
       // Button text is expected as "start-end" in display format, such as "08:30 AM-05:30 PM". The
       // two halves also seed the dialog's labels.
-      separated = hoursofOpFromText.trim().split("-");
+      separated = hoursofOpFromText.trim().split("-", -1);
     }
 
     TextView startDateTV = (TextView) alertDialogView2.findViewById(R.id.heurDebut);
@@ -1073,12 +1075,8 @@ public class TrackingParamsFragmentHelper implements HelperInterface {
     // The pickers are set from the stored 24-hour values, not from the display text.
     startTimeSetted = dao.getSessiondata("heur1");
     endTImeSetted = dao.getSessiondata("heur2");
-    try {
-      startHour = simpleDateFormat.parse(startTimeSetted);
-      endHour = simpleDateFormat.parse(endTImeSetted);
-    } catch (ParseException e) {
-
-    }
+    startHour = parseStoredHour(startTimeSetted);
+    endHour = parseStoredHour(endTImeSetted);
     ImageView endtimeImageView = (ImageView) alertDialogView2.findViewById(R.id.arrowBtnUpDownEndTime);
     endtimeImageView.setTag(false);
     endtimeImageView.setOnClickListener(onClickListener);
@@ -1087,10 +1085,19 @@ public class TrackingParamsFragmentHelper implements HelperInterface {
     startTimeImageView.setOnClickListener(onClickListener);
   }
 
+  private Date parseStoredHour(String value) {
+    try {
+      return simpleDateFormat.parse(value);
+    } catch (ParseException e) {
+      // No hour stored yet: the picker starts at the current time.
+      return new Date();
+    }
+  }
+
   public void initJour() throws Exception {
-    // Expects the seven-field "jours" layout. A shorter string throws here, and showJoursConfig
-    // catches it, so no dialog is shown.
+    // Expects the seven-field "jours" layout. A shorter string is treated as no day selected.
     String[] days_tab = dao.getSessiondata("jours").split("-");
+    if (days_tab.length < 7) days_tab = "0-0-0-0-0-0-0".split("-");
     mondayCb = (CheckBox) alertDialogView1.findViewById(R.id.j1);
     if (days_tab[0].equals("2")) {
       mondayCb.setChecked(true);
@@ -1275,6 +1282,7 @@ public class TrackingParamsFragmentHelper implements HelperInterface {
 
     public void stopTracking(Context context, DaoTracking dao) {
       dao.setSessiondata("tracking", "off");
+      cancelAllJobsEvernote();
       ((SyncoteamNavigationActivity) syncroTeamBaseActivity).removeTrackingParamsFunc();
 
       context.stopService(new Intent(context, TrackingParameterService.class));
@@ -1292,6 +1300,7 @@ public class TrackingParamsFragmentHelper implements HelperInterface {
 
     public void startTracking(Context context, DaoTracking dao) {
       dao.setSessiondata("tracking", "on");
+      scheduleJobEvernote();
 
       Calendar newCal = Calendar.getInstance();
       // #2.Tracking:-  setting the calendar start time

@@ -184,13 +184,41 @@ public class TrackingParamsTest {
     }
 
     @Test
+    public void trackingSwitchedOnOnAnEarlierScreenIsStoppedFromANewOne() {
+        open();
+        save(true);
+        open();
+        save(false);
+        assertFalse(alarmSet());
+        assertEquals(0, JobManager.instance().getAllJobRequestsForTag("track_sync_tag").size());
+    }
+
+    @Test
+    public void onFirstUseTheScreenOpensAndOffersItsDaysAndHours() {
+        tracking.setSessiondata("jours", "");
+        tracking.setSessiondata("heur1", "");
+        tracking.setSessiondata("heur2", "");
+        open();
+        home.findViewById(R.id.dayaOfOperationDataSp).performClick();
+        AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
+        ((CheckBox) days.findViewById(R.id.j1)).performClick();
+        days.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Mon", text(R.id.dayaOfOperationDataSp));
+
+        home.findViewById(R.id.hoursofOperationDataTv).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
     public void withStoredPositionsSavingSyncsThemFirst() throws Exception {
         tracking.insertPosition(1, 48.85, 2.35);
         open();
         save(true);
         StandIn.waitFor(() -> "on".equals(tracking.getSessiondata("tracking")));
         assertEquals(0, tracking.getTrackingLocationCount(1));
-        assertTrue(alarmSet());
+        StandIn.waitFor(this::alarmSet);
+        assertEquals(1, JobManager.instance().getAllJobRequestsForTag("track_sync_tag").size());
     }
 
     @Test
