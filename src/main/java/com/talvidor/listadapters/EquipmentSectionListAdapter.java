@@ -199,7 +199,7 @@ public class EquipmentSectionListAdapter extends BaseAdapter implements
 			clients = (ArrayList<Client_Site_EquipmnentBean>) results.values;
 
 			try {
-				if (fragment != null)
+				if (fragment != null && results.count > 0)
 					fragment.showFooterView();
 				else if (fragment != null)
 					fragment.hideFooterView();
@@ -243,12 +243,9 @@ public class EquipmentSectionListAdapter extends BaseAdapter implements
 				results.count = arrayListNew.size();
 				results.values = arrayListNew;
 			} else {
-				// An empty or null constraint returns every item from arrayListOld, reusing the
-				// same result list.
-				if (arrayListNew == null) {
-					arrayListNew = new ArrayList<Client_Site_EquipmnentBean>();
-				}
-				arrayListNew.clear();
+				// An empty or null constraint returns every item from arrayListOld, in a new
+				// result list.
+				arrayListNew = new ArrayList<Client_Site_EquipmnentBean>();
 				arrayListNew.addAll(arrayListOld);
 				results.count = arrayListNew.size();
 				results.values = arrayListNew;
