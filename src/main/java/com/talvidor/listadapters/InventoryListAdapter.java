@@ -381,7 +381,7 @@ public class InventoryListAdapter extends ArrayAdapter<String> {
 					}
 					// A decimal part above zero keeps the stored text: "2.50" is shown as is,
 					// while "3.0" is shown as "3".
-					if (Integer.parseInt(split[1]) > 0) {
+					if (split.length > 1 && Integer.parseInt(split[1]) > 0) {
 						commentEt.setText(tempQantity);
 					} else {
 						commentEt.setText(split[0]);
@@ -1323,8 +1323,10 @@ public class InventoryListAdapter extends ArrayAdapter<String> {
 
 						vp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-						vp.addRule(RelativeLayout.BELOW,
-								relSerialConatainer.getChildAt(i - 1).getId());
+						if (i > 0) {
+							vp.addRule(RelativeLayout.BELOW,
+									relSerialConatainer.getChildAt(i - 1).getId());
+						}
 					}
 
 					view.setLayoutParams(vp);
