@@ -195,8 +195,8 @@ public class Login_Syncroteam_Old extends Activity {
         userName = userNameEt.getText().toString().trim();
         password = passWordEt.getText().toString().trim();
         domain = domainEt.getText().toString().trim().toLowerCase();
-        domain = domain.replace("https:\\\\", "");
-        domain = domain.replace("http:\\\\", "");
+        domain = domain.replace("https://", "");
+        domain = domain.replace("http://", "");
         domain = domain.replace(".talvidor.com", "");
 
         user = dataAccessOperator.getUser();
