@@ -383,6 +383,8 @@ public class PartsAndServicesList extends AppCompatActivity {
                 if (!isUserSearching) {
                     if (itemCount >= partsCount) {
                         hideFooterView();
+                    } else {
+                        showFooterView();
                     }
                 } else {
                     if (itemCount >= adapterPartsServices.getArrayCount()) {
