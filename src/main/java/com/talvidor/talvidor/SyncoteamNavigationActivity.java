@@ -136,7 +136,7 @@ public class SyncoteamNavigationActivity extends SyncroTeamBaseActivity {
     /** A trip started before is shown again, with its distance so far. */
     private void resumeTrip() {
         TravelActivity trip = DaoManager.getInstance().isDrivingStarted();
-        if (trip != null) {
+        if (trip != null && getSupportFragmentManager().findFragmentByTag("driving") == null) {
             DrivingModeDialog.newInstance(trip.getIdTravel(), trip.getIdType(), trip.getTravelName())
                     .show(getSupportFragmentManager(), "driving");
         }
