@@ -18,13 +18,16 @@ public class DialogUtils {
 
     /** Closes the dialog; it may be called from any thread. */
     public static void dismissProgressDialog() {
+        final ProgressDialog dialog = progressDialog;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
                 }
-                progressDialog = null;
+                if (progressDialog == dialog) {
+                    progressDialog = null;
+                }
             }
         });
     }
