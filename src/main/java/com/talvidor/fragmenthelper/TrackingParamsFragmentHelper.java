@@ -634,7 +634,7 @@ public class TrackingParamsFragmentHelper implements HelperInterface {
     dao.setSessiondata("tracking", "on");
     scheduleJobEvernote();
     Calendar newCal = Calendar.getInstance();
-    // #2.Tracking:-  setting the calendar start time
+    // setting the calendar start time
     String startTime = dao.getSessiondata("heur1");
     // An empty heur1 leaves newCal at the current time, so the first alarm goes off immediately.
     if (startTime.trim().length() != 0) {
@@ -1303,7 +1303,7 @@ public class TrackingParamsFragmentHelper implements HelperInterface {
       scheduleJobEvernote();
 
       Calendar newCal = Calendar.getInstance();
-      // #2.Tracking:-  setting the calendar start time
+      // setting the calendar start time
       String startTime = dao.getSessiondata("heur1");
       // Same parsing as the helper's startTracking, so heur1 must be "HH:mm" with two-digit
       // fields.
