@@ -543,7 +543,7 @@ public class Login_Syncroteam_Old extends Activity {
             daoTracking = null;
             SharedPref.clearData(Login_Syncroteam_Old.this);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManager.cancel(1986);
+            notificationManager.cancel(SyncoteamNavigationActivity.TRACKING_NOTIFICATION);
         }
         super.onStop();
     }

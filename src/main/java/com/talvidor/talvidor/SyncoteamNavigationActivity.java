@@ -43,7 +43,7 @@ import com.talvidor.utils.TalvidorUitls;
  */
 public class SyncoteamNavigationActivity extends SyncroTeamBaseActivity {
     /** The ongoing notification that says tracking is on. */
-    private static final int TRACKING_NOTIFICATION = 1986;
+    static final int TRACKING_NOTIFICATION = 1986;
     private static final String TRACKING_CHANNEL = "tracking";
 
     @Override
