@@ -619,11 +619,8 @@ public class TrackingParamsFragmentHelper implements HelperInterface {
   }
 
   private void cancelAllJobsEvernote() {
-    // mJobManager is fetched here as well when scheduleJobEvernote has not run on this instance.
-    if (mJobManager == null) mJobManager = JobManager.instance();
-    if (mJobManager != null) {
-      mJobManager.cancelAllForTag("track_sync_tag");
-    }
+    // Also cancels a job that an earlier instance scheduled.
+    JobManager.instance().cancelAllForTag("track_sync_tag");
   }
 
   /**
@@ -675,12 +672,9 @@ public class TrackingParamsFragmentHelper implements HelperInterface {
     syncroTeamBaseActivity.stopService(new Intent(syncroTeamBaseActivity, TrackingParameterService.class));
     AlarmManager alarmManager =
         (AlarmManager) syncroTeamBaseActivity.getSystemService(syncroTeamBaseActivity.ALARM_SERVICE);
-    // When startTracking has not run on this instance, the same PendingIntent is built here so the
-    // alarm is still cancelled.
-    if (pITrackParams == null) pITrackParams = initializePendingIntent();
-    if (pITrackParams != null) {
-      alarmManager.cancel(pITrackParams);
-    }
+    // initializePendingIntent gives the PendingIntent that startTracking scheduled, on this
+    // instance or an earlier one, so the alarm is cancelled either way.
+    alarmManager.cancel(initializePendingIntent());
   }
 
   // off tracking
