@@ -85,6 +85,10 @@ public class TrackingParamsTest {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm() != null;
     }
 
+    private int trackingJobs() {
+        return JobManager.instance().getAllJobRequestsForTag("track_sync_tag").size();
+    }
+
     private boolean trackingNotified() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1986) != null;
     }
@@ -173,13 +177,13 @@ public class TrackingParamsTest {
         assertEquals("08:00", tracking.getSessiondata("heur1"));
         assertEquals("18:00", tracking.getSessiondata("heur2"));
         assertTrue(alarmSet());
-        assertEquals(1, JobManager.instance().getAllJobRequestsForTag("track_sync_tag").size());
+        assertEquals(1, trackingJobs());
         assertTrue(trackingNotified());
 
         save(false);
         assertEquals("off", tracking.getSessiondata("tracking"));
         assertFalse(alarmSet());
-        assertEquals(0, JobManager.instance().getAllJobRequestsForTag("track_sync_tag").size());
+        assertEquals(0, trackingJobs());
         assertFalse(trackingNotified());
     }
 
@@ -190,7 +194,7 @@ public class TrackingParamsTest {
         open();
         save(false);
         assertFalse(alarmSet());
-        assertEquals(0, JobManager.instance().getAllJobRequestsForTag("track_sync_tag").size());
+        assertEquals(0, trackingJobs());
     }
 
     @Test
@@ -218,7 +222,7 @@ public class TrackingParamsTest {
         StandIn.waitFor(() -> "on".equals(tracking.getSessiondata("tracking")));
         assertEquals(0, tracking.getTrackingLocationCount(1));
         StandIn.waitFor(this::alarmSet);
-        assertEquals(1, JobManager.instance().getAllJobRequestsForTag("track_sync_tag").size());
+        assertEquals(1, trackingJobs());
     }
 
     @Test
