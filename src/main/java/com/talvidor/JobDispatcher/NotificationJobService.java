@@ -30,14 +30,15 @@ import retrofit2.Response;
 
 /**
  * Sends each stored notification event to the server one at a time, starting the next send from
- * the previous callback. It cancels the "CheckNetUpdateDb" job when the store is empty or every
- * item has been tried.
+ * the previous callback. It finishes the run and cancels the "CheckNetUpdateDb" job when the store
+ * is empty or every item has been tried.
  */
 public class NotificationJobService extends JobService {
 
     private static final String TAG = NotificationJobService.class.getSimpleName();
     ArrayList<NotifEventModels> list;
     FirebaseJobDispatcher dispatcher;
+    JobParameters jobParameters;
     private Dao dao;
 
     User user;
@@ -45,6 +46,7 @@ public class NotificationJobService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters job) {
+        jobParameters = job;
         // A fresh list on each start keeps items from an earlier run from being sent twice.
         list = new ArrayList<>();
         dao = DaoManager.getInstance();
@@ -104,6 +106,7 @@ public class NotificationJobService extends JobService {
     }
 
     private void cancelAllJobs(String tag) {
+        jobFinished(jobParameters, false);
         if (dispatcher != null) {
             dispatcher.cancel("CheckNetUpdateDb");
             Logger.log(TAG, "NOTIFICATION SERVICE OFF ");
@@ -155,16 +158,14 @@ public class NotificationJobService extends JobService {
             } catch (Exception e) {
                 Logger.printException(e);
             }
-            // With a null request no callback runs, so callService is not reached again and the
-            // chain ends here.
+            // An unparsable value is skipped and left in the store, and the chain goes on.
             if (eventNotiRequest != null) {
                 apiService.notificationEventService(url, eventNotiRequest).enqueue(
                         new Callback<EventNotiResult>() {
                             @Override
                             public void onResponse(Call<EventNotiResult> call, Response<EventNotiResult> response) {
                                 if (response.isSuccessful()) {
-                                    // The position advances only on a successful HTTP status,
-                                    // whatever the result code.
+                                    // The position advances whatever the result code.
                                     currentPostion[0] = currentPostion[0] + 1;
 
                                     int result = response.body().getResult();
@@ -180,8 +181,9 @@ public class NotificationJobService extends JobService {
                                         Logger.log(TAG, "NOTIFICATION STATUS RESULT FAILURE====>" + result);
                                     }
                                 } else {
-                                    // An unsuccessful status leaves the position unchanged, so the
-                                    // same item is sent again.
+                                    // An unsuccessful status keeps the row stored and moves on to
+                                    // the next item.
+                                    currentPostion[0] = currentPostion[0] + 1;
                                     bool[0] = false;
                                 }
                                 callService(currentPostion[0]);
@@ -197,6 +199,8 @@ public class NotificationJobService extends JobService {
                             }
 
                         });
+            } else {
+                callService(pos + 1);
             }
         }
         return bool[0];

@@ -217,16 +217,18 @@ public class ScheduledJobServiceOld extends JobService {
                                 if (response.isSuccessful()) {
                                     int result = response.body().getResult();
                                     // Only result 1 deletes the row and continues the loop through
-                                    // deleteFormDB. Other codes and unsuccessful statuses only log
-                                    // and do not call fowardLoop.
+                                    // deleteFormDB. Other codes and unsuccessful statuses keep the
+                                    // row stored and move on to the next item.
                                     if (result == 1) {
                                         Logger.log(TAG, "ScheduledJobService EventNotiResult Success ====>" + result);
                                         deleteFormDB(id, parameters);
                                     } else {
                                         Logger.log(TAG, "ScheduledJobService EventNotiResult failure :" + result);
+                                        fowardLoop(parameters);
                                     }
                                 } else {
                                     Logger.log(TAG, "ScheduledJobService EventNotiResult response failure :" + response);
+                                    fowardLoop(parameters);
                                 }
                             }
 

@@ -42,9 +42,13 @@ public class NotificationJobServiceTest {
     }
 
     private void queue(String id, String job) {
+        queue(id, StandIn.EVENTS, "{\"IdCustomer\":1,\"IdJob\":\"" + job + "\",\"JobStatus\":3,\"timestamp\":\"2026-12-15 10:00:00\"}");
+    }
+
+    private void queue(String id, String url, String value) {
         RoomDBSingleTone.instance(app).getOpenHelper().getWritableDatabase().execSQL(
                 "INSERT INTO NotificationEventModels (id, url, value) VALUES (?, ?, ?)",
-                new Object[]{id, StandIn.EVENTS, "{\"IdCustomer\":1,\"IdJob\":\"" + job + "\",\"JobStatus\":3,\"timestamp\":\"2026-12-15 10:00:00\"}"});
+                new Object[]{id, url, value});
     }
 
     /** The ids still queued, read past Room's main-thread check. */
@@ -69,8 +73,10 @@ public class NotificationJobServiceTest {
         return false;
     }
 
-    private void run() {
-        Robolectric.setupService(NotificationJobService.class).onStartJob(new JobParameters(null));
+    private NotificationJobService run() {
+        NotificationJobService service = Robolectric.setupService(NotificationJobService.class);
+        service.onStartJob(new JobParameters(null));
+        return service;
     }
 
     @Test
@@ -81,18 +87,41 @@ public class NotificationJobServiceTest {
         queue("e3", "no-such-job");
         assertTrue(scheduled());
 
-        run();
+        NotificationJobService service = run();
         StandIn.waitFor(() -> queued().equals("e3") && !scheduled());
         String after = StandIn.eventsReceived("tech2", "secret2");
         assertTrue(after.length() > before.length());
         assertTrue(after.contains("0b1f6a2e-0007-4c1a-9e01-000000000007"));
+        assertTrue(shadowOf(service).getIsJobFinished());
+    }
+
+    @Test
+    public void anEventRefusedByItsUrlOrUnreadableIsKeptAndTheNextOnesAreSent() throws Exception {
+        queue("e1", StandIn.EVENTS.replace("/events", "/no-such-service"), "{\"IdCustomer\":1,\"IdJob\":\"0b1f6a2e-0007-4c1a-9e01-000000000007\",\"JobStatus\":3,\"timestamp\":\"2026-12-15 10:00:00\"}");
+        queue("e2", StandIn.EVENTS, "{\"IdJob\":\"0b1f6a2e-0007-4c1a-9e01-000000000007\"}");
+        queue("e3", "0b1f6a2e-0007-4c1a-9e01-000000000007");
+
+        NotificationJobService service = run();
+        StandIn.waitFor(() -> queued().equals("e1 e2") && !scheduled());
+        assertTrue(shadowOf(service).getIsJobFinished());
+    }
+
+    @Test
+    public void theOlderJobServiceMovesOnPastAnEventTheServerDoesNotTake() throws Exception {
+        queue("e1", "no-such-job");
+        queue("e2", "0b1f6a2e-0007-4c1a-9e01-000000000007");
+
+        ScheduledJobServiceOld service = Robolectric.setupService(ScheduledJobServiceOld.class);
+        service.onStartJob(new JobParameters(null));
+        StandIn.waitFor(() -> queued().equals("e1") && shadowOf(service).getIsJobFinished());
     }
 
     @Test
     public void anEmptyQueueCancelsTheJob() throws Exception {
         assertTrue(scheduled());
-        run();
+        NotificationJobService service = run();
         StandIn.waitFor(() -> !scheduled());
         assertEquals("", queued());
+        assertTrue(shadowOf(service).getIsJobFinished());
     }
 }
