@@ -183,6 +183,11 @@ public class Login_Syncroteam_Old extends Activity {
                     login();
                 }
 
+            } else if (v.getId() == R.id.wipeAllDetailsButton) {
+                isResetSelected = true;
+                WipeAllNotificationClearAlert();
+                readFilesfromExternalPath(null, new ArrayList<String>(), null);
+                finish();
             }
         }
     };

@@ -2,6 +2,7 @@ package com.talvidor.talvidor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +55,14 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.userNameLoginEt)).setText(user);
         ((EditText) login.findViewById(R.id.passwordLoginEt)).setText(password);
         login.findViewById(R.id.loginBt).performClick();
+    }
+
+    /** A user who has logged in and synced before, with the domain's settings stored. */
+    private void storeAReturningUser() throws Exception {
+        Dao dao = DaoManager.getInstance();
+        StandIn.signIn(dao, 1, "tech1", "secret1");
+        dao.setLastSynch();
+        StandIn.storeSyncSettings(app);
     }
 
     private String home(Login_Syncroteam_Old login) throws InterruptedException {
@@ -106,10 +116,7 @@ public class LoginTest {
 
     @Test
     public void aReturningUserFindsTheFieldsLockedAndIsChecked() throws Exception {
-        Dao dao = DaoManager.getInstance();
-        StandIn.signIn(dao, 1, "tech1", "secret1");
-        dao.setLastSynch();
-        StandIn.storeSyncSettings(app);
+        storeAReturningUser();
 
         Login_Syncroteam_Old login = open();
         EditText user = login.findViewById(R.id.userNameLoginEt);
@@ -127,6 +134,20 @@ public class LoginTest {
 
         logIn(login, "demo", "tech1", "secret1");
         assertEquals(SyncoteamNavigationActivity.class.getName(), home(login));
+    }
+
+    @Test
+    public void wipingAllDetailsClosesTheLoginAndTheNextStartsAfresh() throws Exception {
+        storeAReturningUser();
+        ActivityController<Login_Syncroteam_Old> screen = Robolectric.buildActivity(Login_Syncroteam_Old.class).setup();
+
+        screen.get().findViewById(R.id.wipeAllDetailsButton).performClick();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        assertNull(SharedPref.getSyncStdServer(app));
+        Login_Syncroteam_Old login = open();
+        assertTrue(login.findViewById(R.id.userNameLoginEt).isEnabled());
+        assertEquals("", ((EditText) login.findViewById(R.id.userNameLoginEt)).getText().toString());
     }
 
     @Test
