@@ -164,10 +164,9 @@ public class NotificationJobService extends JobService {
                         new Callback<EventNotiResult>() {
                             @Override
                             public void onResponse(Call<EventNotiResult> call, Response<EventNotiResult> response) {
+                                // The position advances whatever the HTTP status and result code.
+                                currentPostion[0] = currentPostion[0] + 1;
                                 if (response.isSuccessful()) {
-                                    // The position advances whatever the result code.
-                                    currentPostion[0] = currentPostion[0] + 1;
-
                                     int result = response.body().getResult();
                                     if (result == 1) {
                                         bool[0] = true;
@@ -181,9 +180,7 @@ public class NotificationJobService extends JobService {
                                         Logger.log(TAG, "NOTIFICATION STATUS RESULT FAILURE====>" + result);
                                     }
                                 } else {
-                                    // An unsuccessful status keeps the row stored and moves on to
-                                    // the next item.
-                                    currentPostion[0] = currentPostion[0] + 1;
+                                    // An unsuccessful status keeps the row stored.
                                     bool[0] = false;
                                 }
                                 callService(currentPostion[0]);

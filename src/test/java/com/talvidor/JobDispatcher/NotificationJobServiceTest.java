@@ -42,7 +42,12 @@ public class NotificationJobServiceTest {
     }
 
     private void queue(String id, String job) {
-        queue(id, StandIn.EVENTS, "{\"IdCustomer\":1,\"IdJob\":\"" + job + "\",\"JobStatus\":3,\"timestamp\":\"2026-12-15 10:00:00\"}");
+        queue(id, StandIn.EVENTS, event(job));
+    }
+
+    /** The stored value of a job-status event for this job. */
+    private static String event(String job) {
+        return "{\"IdCustomer\":1,\"IdJob\":\"" + job + "\",\"JobStatus\":3,\"timestamp\":\"2026-12-15 10:00:00\"}";
     }
 
     private void queue(String id, String url, String value) {
@@ -97,7 +102,7 @@ public class NotificationJobServiceTest {
 
     @Test
     public void anEventRefusedByItsUrlOrUnreadableIsKeptAndTheNextOnesAreSent() throws Exception {
-        queue("e1", StandIn.EVENTS.replace("/events", "/no-such-service"), "{\"IdCustomer\":1,\"IdJob\":\"0b1f6a2e-0007-4c1a-9e01-000000000007\",\"JobStatus\":3,\"timestamp\":\"2026-12-15 10:00:00\"}");
+        queue("e1", StandIn.EVENTS.replace("/events", "/no-such-service"), event("0b1f6a2e-0007-4c1a-9e01-000000000007"));
         queue("e2", StandIn.EVENTS, "{\"IdJob\":\"0b1f6a2e-0007-4c1a-9e01-000000000007\"}");
         queue("e3", "0b1f6a2e-0007-4c1a-9e01-000000000007");
 
